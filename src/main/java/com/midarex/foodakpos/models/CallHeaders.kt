@@ -1,0 +1,37 @@
+package com.midarex.foodakpos.models
+
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
+import com.squareup.moshi.Moshi
+
+@JsonClass(generateAdapter = true)
+data class CallHeaders(
+    @field:Json(name = "x-device-uuid") var deviceUUID: String? = null,
+    @field:Json(name = "Authorization") var auth: String? = null,
+    var token: String? = null,
+    @field:Json(name = "x-device-id") var deviceId: String? = null,
+    @field:Json(name = "x-locale") var locale: String? = null,
+    @field:Json(name = "x-token") var firebaseToken: String? = null,
+    @field:Json(name = "x-version") var version: String = "1.1.14",
+    @field:Json(name = "x-type") val type: String = "android",
+    @field:Json(name = "x-lng")
+    var lng: Double? = null,
+    @field:Json(name = "x-lat")
+    var lat: Double? = null,
+    val id: Long = 0,
+) {
+    // Serialized JSON names become header keys; the device uuid is only sent when no device id is present
+    fun toMap(): Map<String, String> {
+        val headers = hashMapOf<String?, String?>()
+        // Moshi drops null properties, so unset headers never appear; a null result falls back to
+        // an empty map.
+        headers.putAll((Moshi.Builder().build().adapter(CallHeaders::class.java).toJsonValue(this) as MutableMap<String?, String?>?) ?: hashMapOf())
+        // id and token are model fields, not headers.
+        headers.remove("id")
+        headers.remove("token")
+        // This is only true when deviceId is non-null.
+        if (headers.containsKey("x-device-id"))
+            headers.remove("x-device-uuid")
+        return headers as HashMap<String, String>
+    }
+}

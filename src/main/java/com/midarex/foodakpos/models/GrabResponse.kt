@@ -1,0 +1,6 @@
+package com.midarex.foodakpos.models
+
+/**
+ * Fixes the BaseResponse type argument to a nullable Boolean.
+ */
+open class GrabResponse : BaseResponse<Boolean?>()

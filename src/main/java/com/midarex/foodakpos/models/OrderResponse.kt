@@ -1,0 +1,6 @@
+package com.midarex.foodakpos.models
+
+/**
+ * Fixes the BaseResponse body type to OrderItemDetails; it adds no members.
+ */
+class OrderResponse : BaseResponse<OrderItemDetails>()
