@@ -43,9 +43,9 @@ abstract class BaseActivity(layout: Int, private val enableAnimation: Boolean = 
         setupViews()
     }
 
-    fun setToolbar(toolbar: Toolbar, enableBackButton: Boolean = false) {
+    fun setToolbar(toolbar: Toolbar, popStack: Boolean = false) {
         setSupportActionBar(toolbar)
-        if (enableBackButton) {
+        if (popStack) {
             supportActionBar?.setDisplayHomeAsUpEnabled(true)
             toolbar.setNavigationOnClickListener {
                 onBackPressed()
@@ -77,7 +77,7 @@ abstract class BaseActivity(layout: Int, private val enableAnimation: Boolean = 
             this,
             title = getString(R.string.unauthenticated_dialog_title),
             message = getString(R.string.unauthenticated_dialog_message),
-            positiveCallback = {
+            action = {
                 PreferencesHelper(this).setLoggedIn(false)
                 loginViewModel.clearUserData {
                     // Restart from the main screen with a cleared back stack
@@ -111,9 +111,9 @@ abstract class BaseActivity(layout: Int, private val enableAnimation: Boolean = 
         else if(showDialog)
             // This is a retry dialog: action runs on the positive button and may be null.
             MessageDialog(this,message = throwable.message,
-                positiveButton =getString(R.string.action_retry),
-                cancelable = true,
-                positiveCallback = action)
+                confirmButtonText =getString(R.string.action_retry),
+                enableCancel = true,
+                action = action)
         else
             showError(throwable)
     }

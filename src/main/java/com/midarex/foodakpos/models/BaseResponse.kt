@@ -10,7 +10,7 @@ open class BaseResponse <T>(var status:String? = null, var error:String? = null,
      * Validation errors come first, then error, then message. An empty list yields "" rather than
      * falling through.
      */
-    fun getErrorMessages ():String? = this.getMessages() ?: this.error ?: this.message;
+    val errorMessages:String? get() = this.getMessages() ?: this.error ?: this.message;
          fun getMessages ():String? {
             return this.messages?.joinToString(", ") { it };
         }

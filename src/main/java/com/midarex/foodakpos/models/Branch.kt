@@ -65,7 +65,7 @@ data class Branch(
 		parcel.readInt().takeIf { it != 0 }?.run { Brand.CREATOR.createFromParcel(parcel) },
 		parcel.readString(),
 		parcel.readString(),
-		parcel.readInt().takeIf { it != 0 }?.run { Type.CREATOR.createFromParcel(parcel) },
+		parcel.readInt().takeIf { it != 0 }?.run { kotlinx.parcelize.parcelableCreator<Type>().createFromParcel(parcel) },
 		parcel.readString(),
 		parcel.readString(),
 		parcel.readInt().takeIf { it != 0 }?.run { parcel.readDouble() },
@@ -74,7 +74,7 @@ data class Branch(
 		parcel.readInt().takeIf { it != 0 }?.run {
 			arrayListOf<Contact>().apply {
 				repeat(parcel.readInt()) {
-					this += Contact.createFromParcel(parcel)
+					this += Contact.CREATOR.createFromParcel(parcel)
 				}
 			}
 		},

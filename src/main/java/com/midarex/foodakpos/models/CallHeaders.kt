@@ -1,9 +1,12 @@
 package com.midarex.foodakpos.models
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 import com.squareup.moshi.Moshi
 
+@Entity(tableName = "call_headers")
 @JsonClass(generateAdapter = true)
 data class CallHeaders(
     @field:Json(name = "x-device-uuid") var deviceUUID: String? = null,
@@ -18,7 +21,7 @@ data class CallHeaders(
     var lng: Double? = null,
     @field:Json(name = "x-lat")
     var lat: Double? = null,
-    val id: Long = 0,
+    @PrimaryKey val id: Long = 1,
 ) {
     // Serialized JSON names become header keys; the device uuid is only sent when no device id is present
     fun toMap(): Map<String, String> {

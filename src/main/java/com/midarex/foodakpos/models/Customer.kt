@@ -65,7 +65,7 @@ data class Customer(
                         for(i in 0 until size) {
                             // Each Address reads from the same parcel in turn, so its read must
                             // consume exactly what its writeToParcel wrote.
-                            add(Address.CREATOR.createFromParcel(parcel))
+                            add(kotlinx.parcelize.parcelableCreator<Address>().createFromParcel(parcel))
                         }
                     }
                 },

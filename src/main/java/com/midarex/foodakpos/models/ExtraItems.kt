@@ -78,7 +78,7 @@ data class ExtraItems(
             val nameAr = parcel.readString()
             val minSelection = if (parcel.readInt() != 0) parcel.readInt() else null
             val maxSelection = if (parcel.readInt() != 0) parcel.readInt() else null
-            val extra = if (parcel.readInt() != 0) UpgradeOption.CREATOR.createFromParcel(parcel) else null
+            val extra = if (parcel.readInt() != 0) kotlinx.parcelize.parcelableCreator<UpgradeOption>().createFromParcel(parcel) else null
             val options = if (parcel.readInt() != 0) {
                 // Reads exactly count options; a size that disagrees with the elements written
                 // shifts option_price.

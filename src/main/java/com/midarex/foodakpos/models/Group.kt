@@ -48,7 +48,7 @@ data class Group(
               // The loop only repeats length times, and elements are appended in written order,
               // e.g. length 3 reads three Contacts.
               for(indx in length downTo  1){
-                  contact.add(Contact.createFromParcel(parcel))
+                  contact.add(Contact.CREATOR.createFromParcel(parcel))
               }
               contact;
           } else null,

@@ -1,5 +1,6 @@
 package com.midarex.foodakpos.models
 
+import androidx.room.TypeConverter
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
@@ -8,6 +9,7 @@ class GroupConverter {
   /**
    * Handles one Group; a null value becomes the JSON text "null".
    */
+  @TypeConverter
   fun listToJson(value: Group?): String {
     val gson =Gson()
     val type = object : TypeToken<Group?>() {}.type
@@ -18,6 +20,7 @@ class GroupConverter {
   /**
    * Null input returns null.
    */
+  @TypeConverter
   fun jsonToList(json :String?): Group? {
     val gson =Gson()
     val type = object : TypeToken<Group?>() {}.type

@@ -16,7 +16,7 @@ data class Menu(
     val menu_category_tag: MenuCategoryTag? = null,
     val brand: Brand? = null,
     val name: String? = "",
-    val items: MutableList<MenuItems>? = null
+    val items: List<MenuItems>? = null
 ):Parcelable{
     /**
      * Reads fields in exactly the order writeToParcel writes them. Adding, removing or reordering

@@ -97,7 +97,7 @@ data class OrderItemDetails(
         // list items are written back to back, without a null marker per item
         if(parcel.readInt()!=0) parcel.readInt().let { size -> ArrayList<PaymentLogs>(size).apply { repeat(size) { add(PaymentLogs.CREATOR.createFromParcel(parcel)) } } } else null,
         if(parcel.readInt()!=0) parcel.readInt().let { size -> ArrayList<OrderedItem>(size).apply { repeat(size) { add(OrderedItem.CREATOR.createFromParcel(parcel)) } } } else null,
-        if(parcel.readInt()!=0) Address.createFromParcel(parcel) else null,
+        if(parcel.readInt()!=0) kotlinx.parcelize.parcelableCreator<Address>().createFromParcel(parcel) else null,
         if(parcel.readInt()!=0) parcel.readLong() else null,
         if(parcel.readInt()!=0) parcel.readLong() else null,
         if(parcel.readInt()!=0) parcel.readLong() else null,

@@ -84,7 +84,7 @@ data class OrderItems(
                     }
                     list
                 } else null,
-                if (parcel.readInt() != 0) Address.CREATOR.createFromParcel(parcel) else null,
+                if (parcel.readInt() != 0) kotlinx.parcelize.parcelableCreator<Address>().createFromParcel(parcel) else null,
                 if (parcel.readInt() != 0) parcel.readLong() else null,
                 if (parcel.readInt() != 0) parcel.readLong() else null,
                 if (parcel.readInt() != 0) parcel.readLong() else null,

@@ -103,7 +103,7 @@ data class OrderedItem(
                     val size = parcel.readInt()
                     // Elements are read in sequence, so size must equal the number of elements
                     // written.
-                    MutableList(size) { OrderItemOptions.CREATOR.createFromParcel(parcel) }
+                    MutableList(size) { kotlinx.parcelize.parcelableCreator<OrderItemOptions>().createFromParcel(parcel) }
                 } else null
             val extras: MutableList<SelectedExtraItem>? =
                 if (parcel.readInt() != 0) {

@@ -44,7 +44,7 @@ data class PromoIndividual(
         if (parcel.readInt() != 0) parcel.readInt() else null,
         if (parcel.readInt() != 0) parcel.readInt() != 0 else null,
         if (parcel.readInt() != 0) parcel.readInt() != 0 else null,
-        if (parcel.readInt() != 0) CreatedBy.CREATOR.createFromParcel(parcel) else null
+        if (parcel.readInt() != 0) kotlinx.parcelize.parcelableCreator<CreatedBy>().createFromParcel(parcel) else null
 
     ) {
     }

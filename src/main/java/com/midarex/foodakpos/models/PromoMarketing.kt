@@ -115,7 +115,7 @@ data class PromoMarketing(
             if (parcel.readInt() != 0) parcel.readInt() else null,
             if (parcel.readInt() != 0) parcel.readInt() != 0 else null,
             parcel.readString(),
-            if (parcel.readInt() != 0) CreatedBy.CREATOR.createFromParcel(parcel) else null,
+            if (parcel.readInt() != 0) kotlinx.parcelize.parcelableCreator<CreatedBy>().createFromParcel(parcel) else null,
             if (parcel.readInt() != 0) parcel.readInt() != 0 else null,
             if (parcel.readInt() != 0) parcel.readInt() else null,
             if (parcel.readInt() != 0) arrayListOf<Brand>().apply {

@@ -17,7 +17,7 @@ class FoodakPOSMessagingService : FirebaseMessagingService() {
 
         // The token is stored locally before it is sent, so the local copy is kept even if the
         // server update fails.
-        val repository = getKoin().rootScope.get<Repository>()
+        val repository = getKoin().get<Repository>()
         // runBlocking holds this callback until both calls finish. updateDeviceToken has no error
         // callback, so its failure propagates out of onNewToken.
         runBlocking(Dispatchers.Default) {

@@ -152,7 +152,7 @@ class RepositoryImpl(
      * The empty handler and the missing loading-dialog flag make this background token update run
      * silently.
      */
-    override suspend fun updateDeviceToken(body: TokenRequestBody): GeneralResponse {
+    override suspend fun updateDeviceToken(body: TokenRequestBody): GeneralResponse? {
         return safeApiCall(
                 call = { service.updateDeviceToken(getCallHeaders().toMap(), body) },
                 onCustomError = {}
@@ -161,11 +161,12 @@ class RepositoryImpl(
 
     override suspend fun login(
             body: LoginRequestBody,
-            onError: (suspend (exception: Exception) -> Unit)?
-    ): BaseResponse<User> {
+            onError: suspend (exception: Exception) -> Unit
+    ): BaseResponse<User>? {
         return safeApiCall(
                 call = { service.login(getCallHeaders().toMap(), body) },
                 onCustomError = onError,
+                setDeviceId = true,
                 showLoadingDialog = true
         )
     }
@@ -173,8 +174,8 @@ class RepositoryImpl(
     override suspend fun getOrders(
             status: String,
             queries: HashMap<String, String>,
-            onError: (suspend (exception: Exception) -> Unit)?
-    ): OrdersResponse {
+            onError: suspend (exception: Exception) -> Unit
+    ): OrdersResponse? {
         return safeApiCall(
                 call = { service.getOrders(getCallHeaders().toMap(), status, queries) },
                 onCustomError = onError,
@@ -185,7 +186,7 @@ class RepositoryImpl(
     override suspend fun getOrder(
             orderNumber: String,
             onError: suspend (exception: Exception) -> Unit
-    ): OrderResponse {
+    ): OrderResponse? {
         return safeApiCall(
                 call = { service.getOrder(getCallHeaders().toMap(), orderNumber) },
                 onCustomError = onError,
@@ -196,7 +197,7 @@ class RepositoryImpl(
     override suspend fun getBrands(
             body: BrandsRequestModel,
             onError: suspend (exception: Exception) -> Unit
-    ): BrandsResponse {
+    ): BrandsResponse? {
         return safeApiCall(
                 call = { service.getBrands(getCallHeaders().toMap(), body) },
                 onCustomError = onError,
@@ -207,7 +208,7 @@ class RepositoryImpl(
     override suspend fun getBranches(
             body: BranchesRequestModel,
             onError: suspend (exception: Exception) -> Unit
-    ): BranchesResponse {
+    ): BranchesResponse? {
         return safeApiCall(
                 call = { service.getBranches(getCallHeaders().toMap(), body) },
                 onCustomError = onError,
@@ -218,7 +219,7 @@ class RepositoryImpl(
     override suspend fun updateBranchStatus(
             body: BranchStatusRequestBody,
             onError: suspend (exception: Exception) -> Unit
-    ): BranchesResponse {
+    ): BranchesResponse? {
         return safeApiCall(
                 call = { service.updateBranchStatus(getCallHeaders().toMap(), body) },
                 onCustomError = onError,
@@ -229,7 +230,7 @@ class RepositoryImpl(
     override suspend fun getMenuCategories(
             body: MenuCategoriesRequestModel,
             onError: suspend (exception: Exception) -> Unit
-    ): MenuResponse {
+    ): MenuResponse? {
         return safeApiCall(
                 call = { service.getMenuCategories(getCallHeaders().toMap(), body) },
                 onCustomError = onError,
@@ -242,7 +243,7 @@ class RepositoryImpl(
             branchId: Long?,
             body: MenuItemsRequestModel,
             onError: suspend (exception: Exception) -> Unit
-    ): BrandMenuResponse {
+    ): BrandMenuResponse? {
         // A non-null branchId takes precedence and uses the branch endpoint. brandId is then
         // ignored, but it must be non-null when branchId is null, or !! throws.
         return safeApiCall(
@@ -263,7 +264,7 @@ class RepositoryImpl(
             branchId: Long?,
             body: UpdateRequest,
             onError: suspend (exception: Exception) -> Unit
-    ): MenuItemStatusResponse {
+    ): MenuItemStatusResponse? {
         // The branch endpoint wins when branchId is set, and itemId is not sent in that case.
         // Without a branchId, itemId must be non-null.
         return safeApiCall(
@@ -283,7 +284,7 @@ class RepositoryImpl(
             itemId: Long?,
             body: UpdateRequest,
             onError: suspend (exception: Exception) -> Unit
-    ): MenuCategoryStatusResponse {
+    ): MenuCategoryStatusResponse? {
         // itemId is passed through as given, nullable, with no branch alternative.
         return safeApiCall(
                 call = {
@@ -298,7 +299,7 @@ class RepositoryImpl(
             brandId: Long,
             status: Int,
             onError: suspend (exception: Exception) -> Unit
-    ): MenuCategoryStatusResponse {
+    ): MenuCategoryStatusResponse? {
         return safeApiCall(
                 call = { service.updateAllCategoriesStatus(getCallHeaders().toMap(), brandId, status) },
                 onCustomError = onError,
@@ -325,7 +326,7 @@ class RepositoryImpl(
     override suspend fun getOrdersReport(
             body: OrderReportRequestBody,
             onError: suspend (exception: Exception) -> Unit
-    ): OrderReportResponse {
+    ): OrderReportResponse? {
         return safeApiCall(
                 call = { service.getOrdersReport(getCallHeaders().toMap(), body) },
                 onCustomError = onError,
@@ -336,7 +337,7 @@ class RepositoryImpl(
     override suspend fun grabOrder(
             body: AttachRequestBody,
             onError: suspend (exception: Exception) -> Unit
-    ): GrabResponse {
+    ): GrabResponse? {
         return safeApiCall(
                 call = { service.grabOrder(getCallHeaders().toMap(), body) },
                 onCustomError = onError,
@@ -348,7 +349,7 @@ class RepositoryImpl(
             orderId: Long,
             body: ProcessRequestBody,
             onError: suspend (exception: Exception) -> Unit
-    ): OrderResponse {
+    ): OrderResponse? {
         return safeApiCall(
                 call = { service.processOrder(getCallHeaders().toMap(), orderId, body) },
                 onCustomError = onError,
@@ -359,7 +360,7 @@ class RepositoryImpl(
     override suspend fun getOrdersCount(
             body: OrderCountRequestBody,
             onError: suspend (exception: Exception) -> Unit
-    ): OrderCountResponse {
+    ): OrderCountResponse? {
         return safeApiCall(
                 call = { service.getOrdersCount(getCallHeaders().toMap(), body) },
                 onCustomError = onError,
@@ -371,7 +372,7 @@ class RepositoryImpl(
             body: ModifyOrderRequestBody,
             orderId: Long,
             onError: suspend (exception: Exception) -> Unit
-    ): GrabResponse {
+    ): GrabResponse? {
         return safeApiCall(
                 call = { service.modifyOrder(getCallHeaders().toMap(), orderId, body) },
                 onCustomError = onError,
@@ -380,7 +381,7 @@ class RepositoryImpl(
     }
 
 
-    override suspend fun logout(onError: suspend (exception: Exception) -> Unit): BaseResponse<Any> {
+    override suspend fun logout(onError: suspend (exception: Exception) -> Unit): BaseResponse<Any>? {
         return safeApiCall(
                 call = { service.logout(getCallHeaders().toMap()) },
                 onCustomError = onError,

@@ -97,7 +97,7 @@ class BrandFragment : BaseFragment(R.layout.brand_fragment) {
             requireView().findViewById<AppCompatEditText>(R.id.branchSearchEditText).setSelection(requireView().findViewById<AppCompatEditText>(R.id.branchSearchEditText).text.toString().length)
         }
 
-        val defaultPrinter = PreferencesHelper(requireContext()).bluetoothPrinter
+        val defaultPrinter = PreferencesHelper(requireContext()).getBluetoothPrinter()
         requireView().findViewById<AppCompatTextView>(R.id.selectDefaultPrinterText).text = if (defaultPrinter.isNullOrEmpty()) getString(R.string.default_printer) else defaultPrinter
 
         requireView().findViewById<AppCompatTextView>(R.id.selectDefaultPrinterText).setOnClickListener {
@@ -180,7 +180,7 @@ class BrandFragment : BaseFragment(R.layout.brand_fragment) {
             requireView().findViewById<AppCompatTextView>(R.id.selectDefaultPrinterText).text = selectedDevice?: getString(R.string.default_printer)
             // Choosing the default stores null. On the next setupViews the null or empty value
             // shows the default-printer label.
-            PreferencesHelper(requireContext()).bluetoothPrinter = selectedDevice
+            PreferencesHelper(requireContext()).setBluetoothPrinter(selectedDevice)
         }
         alertDialog = alertDialogBuilder.create()
         alertDialog.setCanceledOnTouchOutside(false)

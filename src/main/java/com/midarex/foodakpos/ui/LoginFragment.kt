@@ -100,8 +100,8 @@ class LoginFragment : BaseFragment(R.layout.login_fragment) {
                 // Both brand and branch must be present to go straight home. Otherwise the user
                 // picks a brand first.
                 if(state.result.brand != null && state.result.branch != null) {
-                    PreferencesHelper(requireContext()).setSelectedBrand(state.result.brand)
-                    PreferencesHelper(requireContext()).setSelectedBranch(state.result.branch)
+                    PreferencesHelper(requireContext()).selectedBrand = state.result.brand
+                    PreferencesHelper(requireContext()).selectedBranch = state.result.branch
 
                     findNavController().navigate(
                         LoginFragmentDirections.actionToHomeFragment())

@@ -65,7 +65,7 @@ class MainActivity : BaseActivity(R.layout.activity_main),
             setOnNavigationItemSelectedListener(this@MainActivity)
         }
         findViewById<LinearLayoutCompat>(R.id.category_header).setOnClickListener {
-            val socketSubscriber = PreferencesHelper(this).socketSubscriber
+            val socketSubscriber = PreferencesHelper(this).getSocketSubscriber()
             // A null subscriber counts as not containing "/branch/", so the brand picker opens.
             if (socketSubscriber?.contains("/branch/") != true)
                 findNavController(R.id.navHostFragment).navigate(R.id.brandFragment)
@@ -172,10 +172,10 @@ class MainActivity : BaseActivity(R.layout.activity_main),
                 MessageDialog(
                     context = this,
                     message = getString(R.string.home_logout_message),
-                    leftButton = getString(R.string.home_menu_button_logout),
-                    isCancelable = true,
-                    onLeftButtonClick = {
-                        PreferencesHelper(this).loggedIn = false
+                    confirmButtonText = getString(R.string.home_menu_button_logout),
+                    enableCancel = true,
+                    action = {
+                        PreferencesHelper(this).setLoggedIn(false)
                         loginViewModel.clearUserData {
                             // After user data is cleared, every activity in the task is closed and
                             // a fresh MainActivity starts, fading in.
@@ -215,9 +215,8 @@ class MainActivity : BaseActivity(R.layout.activity_main),
         val selectedBrand: Brand? = PreferencesHelper(this).selectedBrand
         val selectedBranch: Branch? = PreferencesHelper(this).selectedBranch
         findViewById<AppCompatImageView>(R.id.brandImage).load(
-            loadRoundedCorners = true,
-            url = selectedBrand?.logo_url.orEmpty(),
-            radius = 20
+            imageUrl = selectedBrand?.logo_url.orEmpty(),
+            roundedCorners = 20
         )
         findViewById<AppCompatTextView>(R.id.brandName).text = selectedBranch?.location_en
 

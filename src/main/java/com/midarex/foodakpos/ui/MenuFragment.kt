@@ -315,7 +315,7 @@ class MenuFragment : BaseFragment(R.layout.menu_fragment),
                     // Whichever category the controller reports is in view gets its tab selected.
                     // A null index (no menu loaded) selects tab 0, and a category not in brandMenu
                     // leaves the tabs alone.
-                    val index = brandMenu?.menu?.indexOf(menuController.getMenu())
+                    val index = brandMenu?.menu?.indexOf(menuController.menu)
                     if (index == null || index != -1) {
                         val selectedTabIndex =
                             requireView().findViewById<TabLayout>(R.id.menuTabLayout)
@@ -337,7 +337,7 @@ class MenuFragment : BaseFragment(R.layout.menu_fragment),
                         // that category's start.
                         if (userScrolling) return
                         userScrolling = false
-                        val menu = menuController.getBrandMenu() ?: ArrayList()
+                        val menu = menuController.brandMenu ?: ArrayList()
                         var scrollPosition = menu.indexOf(it)
                         val count = menu.size
                         var scrollTotal = 0

@@ -14,14 +14,13 @@ class MenuFragmentDirections private constructor() {
   private data class ActionMenuFragmentToCategoriesFragment(
     val brandMenu: BrandMenu?
   ) : NavDirections {
-    override val actionId: Int = R.id.action_menuFragment_to_categoriesFragment
+    override fun getActionId(): Int = R.id.action_menuFragment_to_categoriesFragment
 
-    override val arguments: Bundle
       /**
        * The casts are guarded at runtime by the isAssignableFrom checks.
        */
       @Suppress("CAST_NEVER_SUCCEEDS")
-      get() {
+      override fun getArguments(): Bundle {
         val result = Bundle()
         // Parcelable is checked first. A null brandMenu is still stored under "brandMenu". If
         // BrandMenu is neither Parcelable nor Serializable, reading arguments throws.

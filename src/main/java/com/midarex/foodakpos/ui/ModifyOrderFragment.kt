@@ -80,10 +80,10 @@ class ModifyOrderFragment : BaseFragment(R.layout.modify_fragment) {
             orderDetailsViewModel.modifyOrder(ModifyOrderRequestBody(
                 id = orderId,
                 status = requireView().findViewById<AppCompatSpinner>(R.id.statusSpinner).selectedItem as String,
-                payment_method_type = requireView().findViewById<AppCompatSpinner>(R.id.paymentTypeSpinner).selectedItem as String,
-                new_total_price = requireView().findViewById<AppCompatEditText>(R.id.subTotalEditText).text.toString().toDouble(),
-                reason_to_change_order = requireView().findViewById<AppCompatEditText>(R.id.reasonsEditText).text.toString(),
-                reason_to_change_order_status = requireView().findViewById<AppCompatEditText>(R.id.reasonsStatusEditText).text.toString(),
+                payment_method = requireView().findViewById<AppCompatSpinner>(R.id.paymentTypeSpinner).selectedItem as String,
+                new_price = requireView().findViewById<AppCompatEditText>(R.id.subTotalEditText).text.toString().toDouble(),
+                reason_to_update_order = requireView().findViewById<AppCompatEditText>(R.id.reasonsEditText).text.toString(),
+                reason_to_update_order_status = requireView().findViewById<AppCompatEditText>(R.id.reasonsStatusEditText).text.toString(),
                 restaurant_instructions = requireView().findViewById<AppCompatEditText>(R.id.instructionsEditText).text.toString()))
 
         }

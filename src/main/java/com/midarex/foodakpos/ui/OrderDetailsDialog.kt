@@ -137,17 +137,17 @@ class OrderDetailsDialog(
             // the first details load; reading it earlier throws. The first argument is true when
             // the order already has a handler.
             orderDetailsViewModel.grabOrder(
-                AttachRequestBody(orderItemDetails.order_handler != null, orderId = orderId)
+                AttachRequestBody(orderItemDetails.order_handler != null, order_id = orderId)
             )
         }
         requireView().findViewById<MaterialButton>(R.id.cancelBtn).setOnClickListener {
             CancelOrderDialog(
                 requireContext(), getString(R.string.canceling_order),
-                getString(R.string.canceling_order_message), showNoteInput = true, onClickBtn = {
+                getString(R.string.canceling_order_message), action = {
                     orderDetailsViewModel.processOrder(
                         ProcessRequestBody(
-                            cancelNote = it,
-                            orderId = orderId
+                            reason_to_update_order_status = it,
+                            order_id = orderId
                         )
                     )
                 }
@@ -163,7 +163,7 @@ class OrderDetailsDialog(
                             "ordered",
                             ignoreCase = false
                         )
-                    ) "accepted" else "ready", orderId = orderId
+                    ) "accepted" else "ready", order_id = orderId
                 )
             )
         }
@@ -437,7 +437,7 @@ class OrderDetailsDialog(
         // printed.
         val device = printerConnection ?: BluetoothPrintersConnections.selectFirstPaired()
         device?.let { bluetooth ->
-            val connection = ReceiptPrinterConnection(device = bluetooth)
+            val connection = ReceiptPrinterConnection(bluetoothConnection = bluetooth)
             val logoDrawable =
                 ContextCompat.getDrawable(requireContext(), R.drawable.foodak_logo_horizontal)!!
             val logo  =  logoDrawable.toBitmap()
@@ -460,9 +460,9 @@ class OrderDetailsDialog(
                     // isConnected is always true, since connectToDevice emits only after connect()
                     // returns.
                     override fun onNext(isConnected: Boolean) {
-                        printer.printTransactionAsync(connection, onSuccess = {
+                        printer.printTransactionAsync(connection, onPrintSuccess = {
                             // do nothing
-                        }, onFailed = {})
+                        }, onPrintFailed = {})
                     }
 
                     override fun onSubscribe(d: Disposable) {

@@ -131,7 +131,7 @@ class POSFragment : BaseFragment(R.layout.pos_fragment) {
 
         setUpViewPager()
 
-        posViewModel.orderCountStateLiveData.observe(
+        posViewModel.getOrderCountStateLiveData().observe(
             this,
             EventObserver {
                 handleCountState(it)
@@ -365,7 +365,7 @@ class POSFragment : BaseFragment(R.layout.pos_fragment) {
         // Precondition: branch must not be null, or the !! below throws. The new status is saved
         // locally before the server call and is not rolled back if that call fails.
         branch?.status_on_app = "open"
-        PreferencesHelper(requireContext()).setSelectedBranch(branch!!)
+        PreferencesHelper(requireContext()).selectedBranch = branch!!
         // The request is sent only when a click triggers this. Without an id, 0 is sent.
         if (!isSetupView) posViewModel.updateBranch(branch?.id?.toInt() ?: 0, "open")
     }
@@ -417,7 +417,7 @@ class POSFragment : BaseFragment(R.layout.pos_fragment) {
         // Same precondition as above: branch must not be null, and the status is saved locally
         // before the request.
         branch?.status_on_app = "busy"
-        PreferencesHelper(requireContext()).setSelectedBranch(branch!!)
+        PreferencesHelper(requireContext()).selectedBranch = branch!!
         if (!isSetupView) posViewModel.updateBranch(branch?.id?.toInt() ?: 0, "busy")
 
     }
@@ -469,7 +469,7 @@ class POSFragment : BaseFragment(R.layout.pos_fragment) {
         // Same precondition as above: branch must not be null, and the status is saved locally
         // before the request.
         branch?.status_on_app = "pending"
-        PreferencesHelper(requireContext()).setSelectedBranch(branch!!)
+        PreferencesHelper(requireContext()).selectedBranch = branch!!
         if (!isSetupView) posViewModel.updateBranch(branch?.id?.toInt() ?: 0, "pending")
 
     }

@@ -83,7 +83,7 @@ class POSOrdersFragment :
             }
         }
 
-        posViewModel.orderStateLiveData.observe(this) { handleState(it) }
+        posViewModel.getOrderStateLiveData().observe(this) { handleState(it) }
     }
 
     private fun getOrders() {
@@ -112,7 +112,7 @@ class POSOrdersFragment :
                 // result is false and stops otherwise, and the flag passed to MainActivity mirrors
                 // that.
                 if (ordersType == "ordered") {
-                    (activity as? MainActivity)?.setShouldPlayNotification((loadingListState.state as AsyncState.Loaded).result.not())
+                    (activity as? MainActivity)?.shouldPlayNotification = (loadingListState.state as AsyncState.Loaded).result.not()
                     if ((loadingListState.state as AsyncState.Loaded).result.not())
                         (activity as? MainActivity)?.run {
                             playNotificationService()

@@ -58,7 +58,8 @@ class PreferencesHelper(context: Context) {
      * Stored as Gson JSON. Gson fills fields missing from older JSON with null or zero, whatever
      * their Kotlin nullability.
      */
-    fun setSelectedBrand(brand: Brand) {
+    var selectedBrand: Brand?
+    set(brand) {
         val gson = Gson()
         val selectedShopData = gson.toJson(brand)
 
@@ -69,7 +70,7 @@ class PreferencesHelper(context: Context) {
     /**
      * Gson returns null for null input, so this is null when no brand has been saved.
      */
-    fun getSelectedBrand(): Brand? {
+    get() {
         val gson = Gson()
         val json: String? = mPref.getString(BRAND, null)
 
@@ -77,7 +78,8 @@ class PreferencesHelper(context: Context) {
     }
 
 
-    fun setSelectedBranch(branch: Branch) {
+    var selectedBranch: Branch?
+    set(branch) {
         val gson = Gson()
         val selectedShopData = gson.toJson(branch)
 
@@ -85,7 +87,7 @@ class PreferencesHelper(context: Context) {
     }
 
 
-    fun getSelectedBranch(): Branch? {
+    get() {
         val json: String? = mPref.getString(BRANCH, null)
         json?.let {
             val gson = Gson()
@@ -103,14 +105,15 @@ class PreferencesHelper(context: Context) {
         return mPref.getBoolean(UPDATE_FIREBASE_VALUES, false)
     }
 
-    fun setPlayNotification(playNotification: Boolean) {
+    var playNotification: Boolean
+    set(playNotification) {
         mPref.edit().putBoolean(PLAY_NOTIFICATION, playNotification).apply()
     }
 
     /**
      * Defaults to true, so notifications play until they are turned off.
      */
-    fun getPlayNotification(): Boolean {
+    get() {
         return mPref.getBoolean(PLAY_NOTIFICATION, true)
     }
 

@@ -52,7 +52,7 @@ class ResourceProvider(val context: Context) {
     fun getLanguage(): String {
         // The saved language wins. Otherwise the current configuration's locale is used, which
         // earlier calls may already have changed.
-        return getPreferencesHelper().getLanguage() ?: getLocale().language
+        return preferencesHelper.getLanguage() ?: getLocale().language
     }
 
     private fun getLocale(): Locale {
@@ -106,7 +106,7 @@ class ResourceProvider(val context: Context) {
         return context.getExternalFilesDir(Environment.DIRECTORY_PICTURES)
     }
 
-    fun getPreferencesHelper(): PreferencesHelper {
+    val preferencesHelper: PreferencesHelper get() {
         return PreferencesHelper(
             context
         )

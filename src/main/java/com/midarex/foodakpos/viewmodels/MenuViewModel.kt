@@ -19,17 +19,17 @@ import kotlinx.coroutines.launch
 class MenuViewModel(val repository: Repository): BaseViewModel(repository) {
 
     private val _menuCategoryStateLiveData = MutableLiveData<Event<MenuCategoryState>>()
-    fun getMenuCategoryStateLiveData() = _menuCategoryStateLiveData as LiveData<Event<MenuCategoryState>>
+    val menuCategoryStateLiveData get() = _menuCategoryStateLiveData as LiveData<Event<MenuCategoryState>>
     fun getMenuCategory(status: Boolean? = null) {
         // Runs on Dispatchers.Default, so every update here uses postValue; setValue would throw
         // off the main thread.
         viewModelScope.launch(Dispatchers.Default) {
-            val preferencesHelper = repository.getPreferencesHelper()
-            val brandId = preferencesHelper.getSelectedBrand()?.id
+            val preferencesHelper = repository.preferencesHelper
+            val brandId = preferencesHelper.selectedBrand?.id
             // A selected branch with id -1 is sent as no branch
-            val branchId = (preferencesHelper.getSelectedBranch()?.id.let {
+            val branchId = (preferencesHelper.selectedBranch?.id.let {
                 if(it != -1L){
-                    preferencesHelper.getSelectedBranch()?.id
+                    preferencesHelper.selectedBranch?.id
                 }else{
                     null
                 }
@@ -47,14 +47,14 @@ class MenuViewModel(val repository: Repository): BaseViewModel(repository) {
     }
 
     private val _updateItemStateLiveData = MutableLiveData<Event<MenuItemStatusState>>()
-    fun getUpdateItemStateLiveData() = _updateItemStateLiveData as LiveData<Event<MenuItemStatusState>>
+    val updateItemStateLiveData get() = _updateItemStateLiveData as LiveData<Event<MenuItemStatusState>>
     fun updateItemStatus(itemId: Long, menuCategoryId: Long, isActive: Boolean) {
         viewModelScope.launch(Dispatchers.Default) {
-            val preferencesHelper = repository.getPreferencesHelper()
+            val preferencesHelper = repository.preferencesHelper
             // Same rule as above: a branch id of -1 is sent as no branch.
-            val branchId = (preferencesHelper.getSelectedBranch()?.id.let {
+            val branchId = (preferencesHelper.selectedBranch?.id.let {
                 if(it != -1L){
-                    preferencesHelper.getSelectedBranch()?.id
+                    preferencesHelper.selectedBranch?.id
                 }else{
                     null
                 }
@@ -64,7 +64,7 @@ class MenuViewModel(val repository: Repository): BaseViewModel(repository) {
             // bits of the Long. With a branch it goes in as a one-element id list instead.
             val requestModel = UpdateRequest(isActive, isActive,
                 if (branchId == null) itemId.toInt() else null,
-                menuItemIds = if (branchId == null) null else arrayListOf(itemId))
+                item_ids = if (branchId == null) null else arrayListOf(itemId))
 
             val response = repository.updateItemStatus(itemId, branchId, requestModel) {
                 _updateItemStateLiveData.postValue(Event(MenuItemStatusState(AsyncState.Failed(it) { updateItemStatus(itemId, menuCategoryId, isActive) })))
@@ -78,14 +78,14 @@ class MenuViewModel(val repository: Repository): BaseViewModel(repository) {
     }
 
     private val _updateCategoryStateLiveData = MutableLiveData<Event<MenuCategoryStatusState>>()
-    fun getUpdateCategoryStateLiveData() = _updateCategoryStateLiveData as LiveData<Event<MenuCategoryStatusState>>
+    val updateCategoryStateLiveData get() = _updateCategoryStateLiveData as LiveData<Event<MenuCategoryStatusState>>
     fun updateCategoryStatus(category: Menu, isActive: Boolean?) {
         viewModelScope.launch(Dispatchers.Default) {
             _updateCategoryStateLiveData.postValue(Event(MenuCategoryStatusState(AsyncState.Loading)))
-            val preferencesHelper = repository.getPreferencesHelper()
-            val branchId = (preferencesHelper.getSelectedBranch()?.id.let {
+            val preferencesHelper = repository.preferencesHelper
+            val branchId = (preferencesHelper.selectedBranch?.id.let {
                 if(it != -1L){
-                    preferencesHelper.getSelectedBranch()?.id
+                    preferencesHelper.selectedBranch?.id
                 }else{
                     null
                 }
@@ -125,7 +125,7 @@ class MenuViewModel(val repository: Repository): BaseViewModel(repository) {
     }
 
     private val _updateAllCategoryStateLiveData = MutableLiveData<Event<LoadingListState>>()
-    fun getUpdateAllCategoryStateLiveData() = _updateAllCategoryStateLiveData as LiveData<Event<LoadingListState>>
+    val updateAllCategoryStateLiveData get() = _updateAllCategoryStateLiveData as LiveData<Event<LoadingListState>>
     fun updateAllCategoryStatus(brandId: Long, isActive: Boolean?) {
         viewModelScope.launch(Dispatchers.Default) {
             _updateAllCategoryStateLiveData.postValue(Event(LoadingListState(AsyncState.Loading)))

@@ -6,4 +6,4 @@ import com.midarex.foodakpos.models.OrdersCount
 /**
  * Starts at Init, before any count request has been posted.
  */
-data class OrderCountState(val state : AsyncState<OrdersCount> = AsyncState.Init)
+data class OrderCountState(val state : AsyncState<OrdersCount?> = AsyncState.Init)

@@ -28,7 +28,7 @@ class OrdersReportViewModel(private val repository: Repository) : BaseViewModel(
 
     val ordersReportStateLiveData : LiveData<LoadingListState> get() = ordersReportLiveData
 
-    fun getOrdersReports(query : String,
+    fun getOrdersReports(query : String?,
                          date_from : String?,
                          date_to : String?,
                          order_type : String?,

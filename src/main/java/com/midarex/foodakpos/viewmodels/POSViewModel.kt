@@ -27,7 +27,7 @@ class POSViewModel(private val repository: Repository) : BaseViewModel(repositor
 
     fun getOrderStateLiveData(): LiveData<LoadingListState> = orderStateLiveData
 
-    fun getOrders(status : String?): LiveData<PagedList<OrderItems>> {
+    fun getOrders(status : String): LiveData<PagedList<OrderItems>> {
 
         // Each call builds a new factory, and orderLiveData points only at the newest paged list.
         val factory = OrderDataSourceFactory.create(status, repository, orderStateLiveData, viewModelScope)

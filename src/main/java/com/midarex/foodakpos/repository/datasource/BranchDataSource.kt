@@ -34,27 +34,27 @@ class BranchDataSource(
         coroutineScope.launch(Dispatchers.Main) {
 
             // Snapshot the current state so each update below keeps its other fields and changes
-            // only firstRequest.
+            // only state.
             val loadingState = stateLiveData.value?.copy() ?: LoadingListState()
 
             stateLiveData.value = loadingState.copy(
-                firstRequest = AsyncState.Loading
+                state = AsyncState.Loading
             )
 
             val request = BranchesRequestModel(
                 branch_id = repository.getUserFromDb()?.branch_id,
                 brand_id = brand?.id ?: 0,
                 group_id = brand?.group_id,
-                page_index = 1,
-                entry_key = query,
-                page_size = 20
+                page = 1,
+                search = query,
+                size = 20
             )
 
             // The lambda runs only on failure; its retry action reruns this load with the same
             // params and callback.
             val response = repository.getBranches(request) {
                 stateLiveData.value = loadingState.copy(
-                    firstRequest = AsyncState.Failed(
+                    state = AsyncState.Failed(
                         it,
                         co@{ loadInitial(params, callback) })
                 )
@@ -68,7 +68,7 @@ class BranchDataSource(
                     hasMore = body.total != currentTotal
 
                     // Previous key null means no earlier pages are requested. Next key 2 follows
-                    // page_index 1. With placeholders on, the full total is reported.
+                    // page 1. With placeholders on, the full total is reported.
                     callback.onResult(
                         body.items ?: arrayListOf(),
                         0,
@@ -78,7 +78,7 @@ class BranchDataSource(
                     )
 
                     stateLiveData.value = loadingState.copy(
-                        firstRequest = AsyncState.Loaded(body.total == 0)
+                        state = AsyncState.Loaded(body.total == 0)
                     )
                 }
             }
@@ -99,14 +99,14 @@ class BranchDataSource(
                 branch_id = repository.getUserFromDb()?.branch_id,
                 brand_id = brand?.id ?: 0,
                 group_id = brand?.group_id,
-                page_index = params.key,
-                entry_key = query,
-                page_size = 10
+                page = params.key,
+                search = query,
+                size = 10
             )
 
             val response = repository.getBranches(request) {
                 stateLiveData.value = loadingState.copy(
-                    firstRequest = AsyncState.Failed(
+                    state = AsyncState.Failed(
                         it,
                         co@{ loadAfter(params, callback) })
                 )

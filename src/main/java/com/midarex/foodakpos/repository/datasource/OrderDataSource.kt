@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
  * Pages through orders using 1-based server page numbers. The first load asks for page 1 and hands
  * the paging library 2 as the next key.
  */
-class OrderDataSource(private val orderStatus: String?, private val repository: Repository,
+class OrderDataSource(private val orderStatus: String, private val repository: Repository,
                       private val stateLiveData: MutableLiveData<LoadingListState>,
                       private val coroutineScope: CoroutineScope
 ) : PageKeyedDataSource<Int, OrderItems>() {

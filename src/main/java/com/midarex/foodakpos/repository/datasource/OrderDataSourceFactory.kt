@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope
  * scope. Loading state therefore continues across sources after invalidation.
  */
 class OrderDataSourceFactory(
-        private val orderStatus: String?,
+        private val orderStatus: String,
         private val repository: Repository,
         private val networkState: MutableLiveData<LoadingListState>,
         private val coroutineScope: CoroutineScope
@@ -24,7 +24,7 @@ class OrderDataSourceFactory(
         /**
          * Only forwards its arguments to the constructor.
          */
-        fun create(orderStatus: String?, repository: Repository, networkState: MutableLiveData<LoadingListState>, coroutineScope: CoroutineScope): OrderDataSourceFactory {
+        fun create(orderStatus: String, repository: Repository, networkState: MutableLiveData<LoadingListState>, coroutineScope: CoroutineScope): OrderDataSourceFactory {
             return OrderDataSourceFactory(orderStatus, repository, networkState, coroutineScope)
         }
     }

@@ -23,7 +23,7 @@ interface CallHeadersDao {
      * Only the row with id 1 is read, so headers must be stored under that id.
      */
     @Query("SELECT * FROM call_headers WHERE id == 1")
-    suspend fun get(): CallHeaders
+    suspend fun get(): CallHeaders?
 
     @Query("DELETE FROM call_headers")
     suspend fun deleteAll()

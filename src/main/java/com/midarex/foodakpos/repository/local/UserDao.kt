@@ -14,7 +14,7 @@ interface UserDao {
     suspend fun insert(user: User)
 
     @Query("SELECT * FROM user WHERE id == 1")
-    suspend fun get(): User
+    suspend fun get(): User?
 
     /**
      * Reads the same row as get(), but emits again whenever the user table changes, such as after

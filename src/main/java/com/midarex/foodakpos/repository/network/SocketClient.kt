@@ -39,8 +39,8 @@ object SocketClient : LifecycleObserver {
     private var subscribedChannelsDisposables = CompositeDisposable()
 
     fun initializeClient( context: Context, listener: MessageListener) {
-        val token = PreferencesHelper(context).token
-        socketSubscriber = PreferencesHelper(context).socketSubscriber
+        val token = PreferencesHelper(context).getToken()
+        socketSubscriber = PreferencesHelper(context).getSocketSubscriber()
 
 
 
