@@ -8,13 +8,16 @@ import java.lang.reflect.Method
 
 /**
  * Robolectric doing one more part of the Android host: as Android does, it installs the manifest's
- * content providers (Firebase's init provider) before Application.onCreate.
+ * content providers (Firebase's init provider) before Application.onCreate, and each test starts
+ * as a new process would, with no Koin context left from the one before.
  */
 class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
     override fun beforeTest(sandbox: Sandbox, method: FrameworkMethod, bootstrappedMethod: Method) {
         val environment = (sandbox as AndroidSandbox).testEnvironment
         environment.javaClass.getMethod("setInstallContentProviders", Boolean::class.javaPrimitiveType)
             .invoke(environment, true)
+        Class.forName("org.koin.core.context.ContextFunctionsKt", true, bootstrappedMethod.declaringClass.classLoader)
+            .getMethod("stopKoin").invoke(null)
         super.beforeTest(sandbox, method, bootstrappedMethod)
     }
 }
