@@ -95,7 +95,7 @@ class CategoriesFragment : BaseFragment(R.layout.categories_fragment),
             // Passes the current filter state, where null means no filter, so the sheet opens with
             // it.
             FilterBottomSheetFragment(this@CategoriesFragment, filterIsActive).apply {
-                show(childFragmentManager, "bottomSheetFragment")
+                show(this@CategoriesFragment.childFragmentManager, "bottomSheetFragment")
             }
         }
 
@@ -179,7 +179,8 @@ class CategoriesFragment : BaseFragment(R.layout.categories_fragment),
         // default locale. Menus with a null name never match, and an empty query keeps every named
         // menu; for example, "piz" keeps "Pizza".
         val filterMenus = (brandMenu?.menu ?: listOf()).filter {
-            it.name?.toLowerCase(Locale.getDefault())?.contains(getSearchQuery()) == true
+            it.name?.toLowerCase(Locale.getDefault())?.contains(getSearchQuery()) == true &&
+                !(filterIsActive != null && it.active != filterIsActive)
         }
         checkIsButtonEnabled(filterMenus)
 
