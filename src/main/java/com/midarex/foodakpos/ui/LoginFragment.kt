@@ -97,19 +97,6 @@ class LoginFragment : BaseFragment(R.layout.login_fragment) {
                 showLoading(false);
                 PreferencesHelper(requireContext()).setLoggedIn(true)
 
-                // Both brand and branch must be present to go straight home. Otherwise the user
-                // picks a brand first.
-                if(state.result.brand != null && state.result.branch != null) {
-                    PreferencesHelper(requireContext()).selectedBrand = state.result.brand
-                    PreferencesHelper(requireContext()).selectedBranch = state.result.branch
-
-                    findNavController().navigate(
-                        LoginFragmentDirections.actionToHomeFragment())
-                }else{
-
-                    findNavController().navigate(LoginFragmentDirections.actionToBrandFragment())
-                }
-
                 // Socket topic depends on the user's role
                 when(state.result.position){
                     "brand_manager","account_manager", "content_manager" ->{
@@ -130,6 +117,19 @@ class LoginFragment : BaseFragment(R.layout.login_fragment) {
                         PreferencesHelper(requireContext()).setSocketSubscriber("/api/v1/pos/order/%s")
 
                     }
+                }
+
+                // Both brand and branch must be present to go straight home. Otherwise the user
+                // picks a brand first.
+                if(state.result.brand != null && state.result.branch != null) {
+                    PreferencesHelper(requireContext()).selectedBrand = state.result.brand
+                    PreferencesHelper(requireContext()).selectedBranch = state.result.branch
+
+                    findNavController().navigate(
+                        LoginFragmentDirections.actionToHomeFragment())
+                }else{
+
+                    findNavController().navigate(LoginFragmentDirections.actionToBrandFragment())
                 }
             }
 
