@@ -39,14 +39,16 @@ object SocketClient : LifecycleObserver {
     private var subscribedChannelsDisposables = CompositeDisposable()
 
     fun initializeClient( context: Context, listener: MessageListener) {
-        val token = PreferencesHelper(context).getToken()
+        val token = PreferencesHelper(context).getToken()?.trim()
         socketSubscriber = PreferencesHelper(context).getSocketSubscriber()
 
 
 
-        // The client is built only once per process, and only when a subscriber template is
-        // stored. Later calls do not replace the listener or the token.
-        if (!::mStompClient.isInitialized && socketSubscriber!=null) {
+        // The client is built only when a subscriber template is stored, once for each listener:
+        // a new MainActivity (after logging in again, say) gets a client with the stored token.
+        if ((!::mStompClient.isInitialized || listener !== messageListener) && socketSubscriber!=null) {
+            // A client still connected for an earlier listener is closed first.
+            if (::mStompClient.isInitialized) mStompClient.disconnect()
             this.messageListener = listener
 
             mStompClient = Stomp.over(
@@ -113,6 +115,7 @@ object SocketClient : LifecycleObserver {
         // "%s" becomes "accepted" here. This sends "{}" to that destination before the topics are
         // subscribed.
         mStompClient.send(socketSubscriber?.replace("%s", "accepted"), "{}")
+            .subscribe({ }, { Log.e(TAG, "Error", it) })
 
         subscribedChannelsDisposables.add(
             mStompClient.topic(
