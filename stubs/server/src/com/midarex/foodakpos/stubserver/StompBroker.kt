@@ -13,7 +13,7 @@ import okhttp3.WebSocketListener
 
 class StompBroker(private val log: (String) -> Unit) {
 
-    private class Client(val name: String) {
+    private class Client(val name: String, val token: String?) {
         /** Subscription id to destination. */
         val subscriptions = ConcurrentHashMap<String, String>()
         var heartBeat: ScheduledFuture<*>? = null
@@ -26,9 +26,9 @@ class StompBroker(private val log: (String) -> Unit) {
     /** The server's heart-beat offer: it sends one at least every second and asks the same of the client. */
     private val beatMillis = 1000L
 
-    fun listener(name: String) = object : WebSocketListener() {
+    fun listener(name: String, token: String?) = object : WebSocketListener() {
         override fun onOpen(webSocket: WebSocket, response: Response) {
-            clients[webSocket] = Client(name)
+            clients[webSocket] = Client(name, token)
         }
 
         override fun onMessage(webSocket: WebSocket, text: String) {
@@ -88,6 +88,9 @@ class StompBroker(private val log: (String) -> Unit) {
         headers["receipt"]?.let { send(webSocket, "RECEIPT", listOf("receipt-id" to it)) }
         if (command == "DISCONNECT") webSocket.close(1000, null)
     }
+
+    /** The destinations that the clients which connected with token subscribe to. */
+    fun subscriptions(token: String) = clients.values.filter { it.token == token }.flatMap { it.subscriptions.values }
 
     /** Sends body as a MESSAGE to every subscription of destination. */
     fun publish(destination: String, body: String) {

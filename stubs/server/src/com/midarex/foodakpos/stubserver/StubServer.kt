@@ -57,6 +57,10 @@ object StubServer {
     @JvmStatic
     fun find(kind: String, key: String): String? = call("find", "$kind/$key")
 
+    /** The STOMP destinations subscribed to by clients that connected with token, as given (tests wait for the app's). */
+    @JvmStatic
+    fun subscriptions(token: String): List<String> = call("subscriptions", token)!!.lines().filter { it.isNotEmpty() }
+
     /** Puts the seed's data back; sessions end. */
     @JvmStatic
     fun reset() {
@@ -81,6 +85,7 @@ object StubServer {
         when (command) {
             "order" -> data.orderItemsJson(data.placeOrder(JsonParser.parseString(argument).asJsonObject)).toString()
             "find" -> data.find(argument.substringBefore('/'), argument.substringAfter('/'))?.toString()
+            "subscriptions" -> broker.subscriptions(argument).joinToString("\n")
             else -> null.also { data = load() }
         }
     }
@@ -124,9 +129,9 @@ object StubServer {
         val path = url.pathSegments.joinToString("/")
         val response = try {
             if (path == "api/v1/pos" && request.getHeader("Upgrade").equals("websocket", ignoreCase = true)) {
-                val user = synchronized(this) { data.sessionUser(url.queryParameter("token")?.trim()) }
-                    ?: throw ApiError(401, "unauthorized")
-                MockResponse().withWebSocketUpgrade(broker.listener(user.str("username")!!))
+                val token = url.queryParameter("token")
+                val user = synchronized(this) { data.sessionUser(token?.trim()) } ?: throw ApiError(401, "unauthorized")
+                MockResponse().withWebSocketUpgrade(broker.listener(user.str("username")!!, token))
             } else {
                 val text = request.body.readUtf8()
                 val body = if (text.isBlank()) JsonObject() else JsonParser.parseString(text).asJsonObject
