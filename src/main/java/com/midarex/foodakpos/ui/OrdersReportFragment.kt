@@ -146,7 +146,7 @@ class OrdersReportFragment : BaseFragment(R.layout.orders_report_fragment),
         order_type: String?,
         payment_method: String?){
 
-        ordersReportViewModel.ordersReportsLiveData?.removeObservers(this)
+        ordersReportViewModel.ordersReportsLiveData?.removeObservers(viewLifecycleOwner)
 
         // Bound to viewLifecycleOwner, so list updates stop once the view is destroyed. Each
         // emission replaces the whole adapter list.
