@@ -67,14 +67,14 @@ class BranchDataSource(
                     // total 45, the first page of 20 leaves more to load.
                     hasMore = body.total != currentTotal
 
-                    // Previous key null means no earlier pages are requested. Next key 2 follows
-                    // page 1. With placeholders on, the full total is reported.
+                    // Previous key null means no earlier pages are requested. Next key 3, as page 1's
+                    // 20 rows are pages 1 and 2 of 10. With placeholders on, the full total is reported.
                     callback.onResult(
                         body.items ?: arrayListOf(),
                         0,
                         if (params.placeholdersEnabled) body.total else body.items?.size ?: 0,
                         null,
-                        2
+                        3
                     )
 
                     stateLiveData.value = loadingState.copy(

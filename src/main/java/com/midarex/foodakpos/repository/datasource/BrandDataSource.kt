@@ -75,7 +75,7 @@ class BrandDataSource(
                     if (params.placeholdersEnabled) returnBody.total else (returnBody.items
                         ?: ArrayList()).size,
                     null,
-                    2
+                    3 // the 20 rows of page 1 are pages 1 and 2 of 10
                 )
                 // A zero total marks the loaded state as empty.
                 stateLiveData.value = state.copy(AsyncState.Loaded(returnBody.total == 0))

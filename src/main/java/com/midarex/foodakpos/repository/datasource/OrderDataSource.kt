@@ -13,8 +13,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
- * Pages through orders using 1-based server page numbers. The first load asks for page 1 and hands
- * the paging library 2 as the next key.
+ * Pages through orders using 1-based server page numbers. The first load asks for page 1 of 20 rows,
+ * which are pages 1 and 2 of 10, and hands the paging library 3 as the next key.
  */
 class OrderDataSource(private val orderStatus: String, private val repository: Repository,
                       private val stateLiveData: MutableLiveData<LoadingListState>,
@@ -58,7 +58,7 @@ class OrderDataSource(private val orderStatus: String, private val repository: R
                callback.onResult(it.items
                        ?: ArrayList(),
                        0, if (params.placeholdersEnabled) it.total else it.items?.size
-                       ?: 0, null, 2);
+                       ?: 0, null, 3);
                // The flag is true when the server reports zero orders.
                stateLiveData.value = currentState.copy(state = AsyncState.Loaded(it.total == 0))
            }
