@@ -4,6 +4,7 @@ import android.graphics.Typeface
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
+import androidx.paging.PagedList
 import androidx.paging.PagedListAdapter
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
@@ -38,6 +39,11 @@ open class BranchListAdapter(var selectedBranchId: Long, private val onRowClicke
         // One more than the branch count for the "All" row, e.g. 5 branches give 6 rows. With no
         // list submitted it returns 0, so even "All" is hidden.
         return currentList?.snapshot()?.size?.plus(1) ?: 0
+    }
+
+    // The differ reports list positions, one less than the rows below "All", so every row is bound again.
+    override fun onCurrentListChanged(previousList: PagedList<Branch>?, currentList: PagedList<Branch>?) {
+        notifyDataSetChanged()
     }
 
     override fun getItemViewType(position: Int): Int {
