@@ -237,12 +237,12 @@ class BrandFragment : BaseFragment(R.layout.brand_fragment) {
 
         // A stored branch of another brand no longer applies
         val selectedBranch = PreferencesHelper(requireContext()).selectedBranch
-        // Compare against the stored branch's brand. On a mismatch, reset to "All" and reload the
-        // branch list for the new brand with an empty search.
+        // Compare against the stored branch's brand. On a mismatch, reset to "All". Either way, load
+        // the branch list for this brand with an empty search.
         if (brand?.id != selectedBranch?.brand?.id) {
             setBranch(null)
-            searchBranch()
         }
+        searchBranch()
 
         brandAdapter?.notifyDataSetChanged()
 
