@@ -70,6 +70,10 @@ class StubData(seed: JsonObject, private val publish: (JsonObject) -> Unit) {
         seed.list("orders").forEach { addOrder(it) }
     }
 
+    fun addBrand(brand: JsonObject) {
+        brands += brand
+    }
+
     private fun user(id: Long?) = users.firstOrNull { it.long("id") == id }
     private fun brand(id: Long?) = brands.firstOrNull { it.long("id") == id }
     private fun branch(id: Long?) = branches.firstOrNull { it.long("id") == id }

@@ -61,6 +61,12 @@ object StubServer {
     @JvmStatic
     fun subscriptions(token: String): List<String> = call("subscriptions", token)!!.lines().filter { it.isNotEmpty() }
 
+    /** Adds a brand of the seed's form (JSON) until reset(). */
+    @JvmStatic
+    fun addBrand(brand: String) {
+        call("brand", brand)
+    }
+
     /** Puts the seed's data back; sessions end. */
     @JvmStatic
     fun reset() {
@@ -84,6 +90,7 @@ object StubServer {
     private fun api(command: String, argument: String): String? = synchronized(this) {
         when (command) {
             "order" -> data.orderItemsJson(data.placeOrder(JsonParser.parseString(argument).asJsonObject)).toString()
+            "brand" -> null.also { data.addBrand(JsonParser.parseString(argument).asJsonObject) }
             "find" -> data.find(argument.substringBefore('/'), argument.substringAfter('/'))?.toString()
             "subscriptions" -> broker.subscriptions(argument).joinToString("\n")
             else -> null.also { data = load() }
