@@ -30,9 +30,8 @@ class OrderDetailsViewModel(private val repository: Repository) : BaseViewModel(
             attachRequestBody.handler_id = user?.id
             val grabResponse = repository.grabOrder(attachRequestBody) {
                 _grabOrderStateLiveData.postValue(LoadingListState(AsyncState.Failed(it)))
-            }
-            // Any response whose body is not exactly true, including a null response, is posted as
-            // Loaded(false).
+            } ?: return@launch
+            // Any response whose body is not exactly true is posted as Loaded(false).
             _grabOrderStateLiveData.postValue(LoadingListState(AsyncState.Loaded(grabResponse?.body == true)))
         }
     }
@@ -89,7 +88,7 @@ class OrderDetailsViewModel(private val repository: Repository) : BaseViewModel(
                 // Retrying resends the same request object, including any id already resolved to
                 // 0.
                 _modifyOrderStateLiveData.postValue(LoadingListState(AsyncState.Failed(it) { modifyOrder(modifyOrderRequestBody) }))
-            }
+            } ?: return@launch
             _modifyOrderStateLiveData.postValue(LoadingListState(AsyncState.Loaded(response?.body == true)))
         }
     }

@@ -69,7 +69,7 @@ class POSViewModel(private val repository: Repository) : BaseViewModel(repositor
                 orderCountStateLiveData.postValue(Event(OrderCountState(AsyncState.Failed(it) {
                     getOrderCount()
                 })))
-            }
+            } ?: return@launch
             orderCountStateLiveData.postValue(Event(OrderCountState(AsyncState.Loaded(response?.body))))
         }
     }
@@ -89,7 +89,7 @@ class POSViewModel(private val repository: Repository) : BaseViewModel(repositor
                         updateBranch(branchId, status)
                     }))
                 }
-            body?.body
+            body ?: return@launch
             branchStateLiveData.postValue(LoadingListState(AsyncState.Loaded(true)))
         }
     }
