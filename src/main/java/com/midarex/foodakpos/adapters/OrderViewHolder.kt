@@ -65,8 +65,10 @@ class OrderViewHolder(
 
         if (orderItem?.payment_method_type?.value == "cash") {
             itemView.findViewById<AppCompatImageView>(R.id.moneyImage).visibility = View.VISIBLE
+            itemView.findViewById<AppCompatImageView>(R.id.cashierImage).visibility = View.GONE
         } else {
             itemView.findViewById<AppCompatImageView>(R.id.cashierImage).visibility = View.VISIBLE
+            itemView.findViewById<AppCompatImageView>(R.id.moneyImage).visibility = View.GONE
         }
 
         itemView.findViewById<AppCompatImageView>(R.id.lockImage).visibility =
