@@ -9,15 +9,24 @@ import com.midarex.foodakpos.stubserver.StubServer
 import com.midarex.foodakpos.ui.MainActivity
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.time.Duration
 
 /** Runs the app as its host would, against the stub server, and waits for what it shows. */
 object AppFixture {
 
+    private val launched = mutableListOf<ActivityController<MainActivity>>()
+
     /** Starts the stub server (once per JVM) and MainActivity, as the launcher does. */
     fun launch(): MainActivity {
         StubServer.start()
-        return Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        return Robolectric.buildActivity(MainActivity::class.java).also { launched += it }.setup().get()
+    }
+
+    /** Destroys the launched activities, as the end of the app's process would, so that none reacts in later tests. */
+    fun close() {
+        launched.forEach { it.pause().stop().destroy() }
+        launched.clear()
     }
 
     /** Runs the main looper (and its clock) until [done] holds, while network and database work goes on. */

@@ -25,6 +25,7 @@ import java.util.UUID
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -43,6 +44,9 @@ class OrderDetailsTest {
 
     @Before
     fun seed() = StubServer.reset()
+
+    @After
+    fun close() = AppFixture.close()
 
     /** Taps the tab of [page] (0 ordered, 1 processed) and the card of [number] on it; waits for its details. */
     private fun MainActivity.openOrder(number: String, page: Int = 0): Dialog {
