@@ -23,9 +23,9 @@ object AppFixture {
         return Robolectric.buildActivity(MainActivity::class.java).also { launched += it }.setup().get()
     }
 
-    /** Destroys the launched activities, as the end of the app's process would, so that none reacts in later tests. */
+    /** Destroys this test's launched activities, as the end of the app's process would, so that none reacts in later tests. */
     fun close() {
-        launched.forEach { it.pause().stop().destroy() }
+        launched.filter { it.get().application == context }.forEach { it.pause().stop().destroy() }
         launched.clear()
     }
 
