@@ -22,8 +22,9 @@ class FoodakPOSApplication : Application() {
         super.onCreate()
 
         startKoin {
-            // Stetho is initialised once per process, alongside Koin setup.
-            Stetho.initializeWithDefaults(this@FoodakPOSApplication)
+            // Stetho, the debug inspection bridge, is initialised once per process in debug builds
+            // only, alongside Koin setup.
+            if (BuildConfig.DEBUG) Stetho.initializeWithDefaults(this@FoodakPOSApplication)
             androidContext(this@FoodakPOSApplication)
             modules(
                 listOf(

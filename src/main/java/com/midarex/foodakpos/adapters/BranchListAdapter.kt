@@ -4,9 +4,12 @@ import android.graphics.Typeface
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
+import androidx.paging.AsyncPagedListDiffer
 import androidx.paging.PagedList
 import androidx.paging.PagedListAdapter
+import androidx.recyclerview.widget.AsyncDifferConfig
 import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.ListUpdateCallback
 import androidx.recyclerview.widget.RecyclerView
 import com.midarex.foodakpos.R
 import com.midarex.foodakpos.models.Branch
@@ -41,7 +44,23 @@ open class BranchListAdapter(var selectedBranchId: Long, private val onRowClicke
         return currentList?.snapshot()?.size?.plus(1) ?: 0
     }
 
-    // The differ reports list positions, one less than the rows below "All", so every row is bound again.
+    // The differ reports list positions, one less than the rows below "All", so each is moved down
+    // one row; a new list also shows or drops "All", so then every row is bound again.
+    private val differ = AsyncPagedListDiffer(object : ListUpdateCallback {
+        override fun onInserted(position: Int, count: Int) = notifyItemRangeInserted(position + 1, count)
+        override fun onRemoved(position: Int, count: Int) = notifyItemRangeRemoved(position + 1, count)
+        override fun onMoved(fromPosition: Int, toPosition: Int) = notifyItemMoved(fromPosition + 1, toPosition + 1)
+        override fun onChanged(position: Int, count: Int, payload: Any?) = notifyItemRangeChanged(position + 1, count, payload)
+    }, AsyncDifferConfig.Builder(DIFF_CALLBACK).build()).apply {
+        addPagedListListener { previousList, currentList -> onCurrentListChanged(previousList, currentList) }
+    }
+
+    override fun submitList(pagedList: PagedList<Branch>?) = differ.submitList(pagedList)
+
+    override fun getCurrentList(): PagedList<Branch>? = differ.currentList
+
+    override fun getItem(position: Int): Branch? = differ.getItem(position)
+
     override fun onCurrentListChanged(previousList: PagedList<Branch>?, currentList: PagedList<Branch>?) {
         notifyDataSetChanged()
     }

@@ -41,12 +41,12 @@ class BaseListBodyJsonAdapter<T>(moshi: Moshi, types: Array<Type>) : JsonAdapter
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
                 0 -> {
-                    items = itemsAdapter.fromJson(reader)
+                    items = itemsAdapter.fromJson(reader) ?: throw Util.unexpectedNull("items", "items", reader)
                     mask0 = mask0 and 1L.inv().toInt()
                 }
                 1 -> {
-                    // An explicit JSON null for an Int field fails, naming both the property and
-                    // the JSON key. items alone may be null.
+                    // An explicit JSON null fails, naming both the property and the JSON key; a
+                    // missing key takes the default.
                     total = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("total", "total_elements", reader)
                     mask0 = mask0 and 2L.inv().toInt()
                 }

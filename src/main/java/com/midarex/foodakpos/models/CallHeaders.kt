@@ -27,8 +27,8 @@ data class CallHeaders(
     fun toMap(): Map<String, String> {
         val headers = hashMapOf<String?, String?>()
         // Moshi drops null properties, so unset headers never appear; a null result falls back to
-        // an empty map.
-        headers.putAll((Moshi.Builder().build().adapter(CallHeaders::class.java).toJsonValue(this) as MutableMap<String?, String?>?) ?: hashMapOf())
+        // an empty map. Numbers such as x-lng and x-lat become their text.
+        headers.putAll((Moshi.Builder().build().adapter(CallHeaders::class.java).toJsonValue(this) as Map<String?, Any?>?)?.mapValues { it.value?.toString() } ?: hashMapOf())
         // id and token are model fields, not headers.
         headers.remove("id")
         headers.remove("token")

@@ -18,8 +18,8 @@ class FoodakPOSMessagingService : FirebaseMessagingService() {
         // The token is stored locally before it is sent, so the local copy is kept even if the
         // server update fails.
         val repository = getKoin().get<Repository>()
-        // runBlocking holds this callback until both calls finish. updateDeviceToken has no error
-        // callback, so its failure propagates out of onNewToken.
+        // runBlocking holds this callback until both calls finish. updateDeviceToken's safeApiCall
+        // hands a failed request to its empty error callback, so nothing is thrown from here.
         runBlocking(Dispatchers.Default) {
             repository.saveFirebaseTokenToDb(token)
             repository.updateDeviceToken(TokenRequestBody(token))

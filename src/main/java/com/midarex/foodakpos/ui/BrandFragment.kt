@@ -245,6 +245,7 @@ class BrandFragment : BaseFragment(R.layout.brand_fragment) {
         searchBranch()
 
         brandAdapter?.notifyDataSetChanged()
+        showButton()
 
         hideBrandSelect()
     }
@@ -288,7 +289,8 @@ class BrandFragment : BaseFragment(R.layout.brand_fragment) {
         this@BrandFragment.view?.let { this@BrandFragment.hideKeyBoard(it) }
     }
 
+    // Continue needs a chosen brand; its branch is one of it or "All".
     private fun showButton() {
-        requireView().findViewById<MaterialButton>(R.id.buttonContinue).isEnabled = branchAdapter != null && brandAdapter != null
+        requireView().findViewById<MaterialButton>(R.id.buttonContinue).isEnabled = (brandAdapter?.selectedBrandId ?: 0L) > 0L
     }
 }

@@ -71,7 +71,7 @@ class LoginFragment : BaseFragment(R.layout.login_fragment) {
 
         }
 
-        loginViewModel.loginLiveData.observe(this, Observer {
+        loginViewModel.loginLiveData.observe(viewLifecycleOwner, Observer {
             handleState(it.state)
         })
 

@@ -1,12 +1,12 @@
 package com.midarex.foodakpos.ui
 
-import android.os.Handler
-import android.os.Looper
 import android.view.View
+import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import com.midarex.foodakpos.R
 import com.midarex.foodakpos.base.BaseFragment
 import com.midarex.foodakpos.viewmodels.SplashViewModel
+import kotlinx.coroutines.delay
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class SplashFragment : BaseFragment(R.layout.splash_fragment) {
@@ -14,15 +14,17 @@ class SplashFragment : BaseFragment(R.layout.splash_fragment) {
     private val splashViewModel: SplashViewModel by viewModel()
 
     override fun setupViews(rootView: View) {
-        // Waits 1000 ms before routing. The view model chooses which of the three navigation
-        // callbacks to invoke.
-        Handler(Looper.getMainLooper()).postDelayed({
+        // Waits 1000 ms before routing, and only while this view is started: a view destroyed in
+        // the meantime (back, rotation) routes nothing. The view model chooses which of the three
+        // navigation callbacks to invoke.
+        viewLifecycleOwner.lifecycleScope.launchWhenStarted {
+            delay(1000)
             splashViewModel.getRedirectAction(
                 ::redirectToLogin,
                 ::redirectToBrandSelection,
                 ::redirectToHome
             )
-        }, 1000)
+        }
     }
 
     /**
