@@ -57,9 +57,9 @@ class OrderItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                 }
             }
 
-            // Adds the break before extras only when the text doesn't already end with one, so the
-            // newline left after options is not doubled when no ingredients were written.
-            if (!this.endsWith("\n"))
+            // Adds the break before extras only after some text that doesn't already end with one,
+            // so the newline left after options is not doubled when no ingredients were written.
+            if (this.isNotEmpty() && !this.endsWith("\n"))
                 append("\n")
             orderedItem.order_item_extras?.let { orderItemExtras ->
                 if (orderItemExtras.isNotEmpty()) {

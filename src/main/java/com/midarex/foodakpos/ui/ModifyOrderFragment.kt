@@ -77,11 +77,18 @@ class ModifyOrderFragment : BaseFragment(R.layout.modify_fragment) {
                 }
             }
 
+            val newPrice = requireView().findViewById<AppCompatEditText>(R.id.subTotalEditText).text.toString().toDoubleOrNull()
+            if (newPrice == null) {
+                showErrorMessages(getString(R.string.valid_sub_total))
+                requireView().findViewById<AppCompatEditText>(R.id.subTotalEditText).error = ""
+                return@setOnClickListener
+            }
+
             orderDetailsViewModel.modifyOrder(ModifyOrderRequestBody(
                 id = orderId,
                 status = requireView().findViewById<AppCompatSpinner>(R.id.statusSpinner).selectedItem as String,
                 payment_method = requireView().findViewById<AppCompatSpinner>(R.id.paymentTypeSpinner).selectedItem as String,
-                new_price = requireView().findViewById<AppCompatEditText>(R.id.subTotalEditText).text.toString().toDouble(),
+                new_price = newPrice,
                 reason_to_update_order = requireView().findViewById<AppCompatEditText>(R.id.reasonsEditText).text.toString(),
                 reason_to_update_order_status = requireView().findViewById<AppCompatEditText>(R.id.reasonsStatusEditText).text.toString(),
                 restaurant_instructions = requireView().findViewById<AppCompatEditText>(R.id.instructionsEditText).text.toString()))
@@ -203,7 +210,8 @@ class ModifyOrderFragment : BaseFragment(R.layout.modify_fragment) {
     }
 
     /**
-     * A single dialog is created and then reused, and a false argument only dismisses it.
+     * A single dialog is created, showing itself, and then reused; a false argument only dismisses
+     * it.
      */
     private fun showLoading(shouldShow: Boolean) {
         if (shouldShow && loadingDialog == null)

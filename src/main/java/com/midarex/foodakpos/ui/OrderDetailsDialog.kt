@@ -154,12 +154,12 @@ class OrderDetailsDialog(
             )
         }
         requireView().findViewById<MaterialButton>(R.id.processBtn).setOnClickListener {
-            // orderStatus is the value passed to the constructor, not the loaded status. Only an
-            // exact, case-sensitive "ordered" sends "accepted". Anything else, including null,
-            // sends "ready".
+            // The loaded status decides, or the one passed to the constructor before the details
+            // load. Only an exact, case-sensitive "ordered" sends "accepted". Anything else,
+            // including null, sends "ready".
             orderDetailsViewModel.processOrder(
                 ProcessRequestBody(
-                    status = if (orderStatus.equals(
+                    status = if ((if (::orderItemDetails.isInitialized) orderItemDetails.status else orderStatus).equals(
                             "ordered",
                             ignoreCase = false
                         )
@@ -208,7 +208,7 @@ class OrderDetailsDialog(
             ) != PackageManager.PERMISSION_GRANTED
         ) {
             ActivityCompat.requestPermissions(
-                activity, arrayOf(Manifest.permission.ACCESS_COARSE_LOCATION), 1
+                activity, arrayOf(Manifest.permission.BLUETOOTH), 1
             )
         } else {
             beginPrinting(
@@ -254,10 +254,10 @@ class OrderDetailsDialog(
                 alert.show()
             } else {
                 // An empty saved name means the "default printer" entry was picked, giving a null
-                // device so beginPrinting falls back to the first paired printer. A non-empty name
-                // must match a device in the list, or first() throws NoSuchElementException.
+                // device so beginPrinting falls back to the first paired printer. So does a saved
+                // name that no paired device has any more.
                 selectedDevice = if (defaultPrinter.isNotEmpty()) {
-                    bluetoothDevicesList.first { it.device.name == defaultPrinter }
+                    bluetoothDevicesList.firstOrNull { it.device.name == defaultPrinter }
                 } else {
                     null
                 }
@@ -400,8 +400,8 @@ class OrderDetailsDialog(
     }
 
     private fun showLoading(shouldShow: Boolean) {
-        // The first loading request only builds the dialog. show() is called only once the dialog
-        // already exists.
+        // The first loading request builds the dialog, which shows itself; later ones show it
+        // again.
         if (shouldShow && loadingDialog == null) {
             loadingDialog = ProgressDialog(requireContext())
         } else if (shouldShow) {
@@ -452,9 +452,9 @@ class OrderDetailsDialog(
 
                     }
 
-                    // A failed connection is dropped here without any message to the user.
+                    // A failed connection is shown to the user.
                     override fun onError(e: Throwable) {
-
+                        activity.showError(e)
                     }
 
                     // isConnected is always true, since connectToDevice emits only after connect()

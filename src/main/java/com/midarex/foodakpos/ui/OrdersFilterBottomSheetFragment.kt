@@ -111,15 +111,9 @@ class OrdersFilterBottomSheetFragment(
             DatePickerDialog(view.context, DatePickerDialog.OnDateSetListener { _, year, month, dayOfMonth ->
                 orderFromTextInputEditText.setText(Editable.Factory.getInstance().newEditable("$year-${month + 1}-$dayOfMonth"))
                 orderFromDate = "$year-${month + 1}-$dayOfMonth"
-                // orderFromDate was just set, so this only checks whether the till date has been
-                // chosen yet.
-                if (orderFromDate != null && orderTillDate != null) {
-                    materialButtonReset.isEnabled = true
-                    materialButtonFilter.isEnabled = true
-                } else {
-                    materialButtonReset.isEnabled = false
-                    materialButtonFilter.isEnabled = false
-                }
+                // A date range counts once both dates are chosen; a type, payment or search
+                // counts alone.
+                unlockButtons()
             }, year, month, day).show()
         }
 
@@ -127,15 +121,9 @@ class OrdersFilterBottomSheetFragment(
             DatePickerDialog(view.context, DatePickerDialog.OnDateSetListener { _, year, month, dayOfMonth ->
                 orderTillTextInputEditText.setText(Editable.Factory.getInstance().newEditable("$year-${month + 1}-$dayOfMonth"))
                 orderTillDate = "$year-${month + 1}-$dayOfMonth"
-                // orderTillDate was just set, so this only checks whether the from date has been
-                // chosen yet.
-                if (orderFromDate != null && orderTillDate != null) {
-                    materialButtonReset.isEnabled = true
-                    materialButtonFilter.isEnabled = true
-                } else {
-                    materialButtonReset.isEnabled = false
-                    materialButtonFilter.isEnabled = false
-                }
+                // A date range counts once both dates are chosen; a type, payment or search
+                // counts alone.
+                unlockButtons()
             }, year, month, day).show()
         }
 

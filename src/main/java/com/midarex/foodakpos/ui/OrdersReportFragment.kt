@@ -28,18 +28,17 @@ class OrdersReportFragment : BaseFragment(R.layout.orders_report_fragment),
     private val ordersReportViewModel by lazy { getViewModel<OrdersReportViewModel>() }
 
     /**
-     * Lazy because requireView() throws until the view exists. The first use comes from
-     * handleState.
+     * Read on each use, as requireView() throws until the view exists and the view is new after
+     * coming back to this screen. The first use comes from handleState.
      */
-    private val listLoaderHandler by lazy {
-        ListLoaderHandler(
+    private val listLoaderHandler
+        get() = ListLoaderHandler(
             arrayListOf<ShimmerFrameLayout>(
                 requireView().findViewById<View>(
                     R.id.loadingLayout
                 ) as ShimmerFrameLayout
             )
         )
-    }
 
     /**
      * Only onFilterListener writes these. They are handed back to the bottom sheet so it opens
@@ -111,7 +110,7 @@ class OrdersReportFragment : BaseFragment(R.layout.orders_report_fragment),
 
         }
 
-        ordersReportViewModel.ordersReportStateLiveData.observe(this, Observer {
+        ordersReportViewModel.ordersReportStateLiveData.observe(viewLifecycleOwner, Observer {
             handleState(state = it)
         })
 

@@ -132,7 +132,7 @@ class POSFragment : BaseFragment(R.layout.pos_fragment) {
         setUpViewPager()
 
         posViewModel.getOrderCountStateLiveData().observe(
-            this,
+            viewLifecycleOwner,
             EventObserver {
                 handleCountState(it)
             }
@@ -153,7 +153,7 @@ class POSFragment : BaseFragment(R.layout.pos_fragment) {
 
 
         posViewModel.updateBranchStateLiveData().observe(
-            this
+            viewLifecycleOwner
         ) {
             handleBranchState(it)
         }
@@ -502,8 +502,9 @@ class POSFragment : BaseFragment(R.layout.pos_fragment) {
                 requireView().findViewById<AppCompatTextView>(R.id.branchStatusLabel)
                     .setVisibility(View.VISIBLE)
 
-                // The status here comes from the event's branch, but the setters write to and save
-                // this fragment's own branch field.
+                // The event's branch becomes this fragment's branch, which the setters update and
+                // save.
+                branch = messageEvent.branch
                 when (messageEvent.branch?.status_on_app) {
                     "pending" -> setTempBtnChecked(true)
                     "open" -> setNormalBtnChecked(true)

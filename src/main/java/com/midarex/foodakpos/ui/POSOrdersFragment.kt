@@ -87,6 +87,8 @@ class POSOrdersFragment :
     }
 
     private fun getOrders() {
+        // Only the newest list feeds the adapter.
+        posViewModel.orderLiveData?.removeObservers(this)
         posViewModel.getOrders(ordersType).observe(this) { list ->
             ordersAdapter.submitList(list)
         }
@@ -139,6 +141,8 @@ class POSOrdersFragment :
         posViewModel.getOrderCount()
         if (messageEvent.messageEvent == "socket_receive")
             Handler(Looper.getMainLooper()).postDelayed({
+                // The screen may have been left within the delay.
+                if (view == null) return@postDelayed
                 val selectedBrand = PreferencesHelper(requireContext()).selectedBrand
                 val selectedBranch = PreferencesHelper(requireContext()).selectedBranch
                 // Reload only for orders of the selected brand and branch (-1 means all branches)

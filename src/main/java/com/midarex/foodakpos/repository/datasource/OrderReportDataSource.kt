@@ -31,6 +31,8 @@ class OrderReportDataSource(
         coroutineScope.launch(Dispatchers.Main) {
             val state = stateLiveData.value?.copy() ?: LoadingListState()
             stateLiveData.value = state.copy(AsyncState.Loading)
+            // The request body is shared with loadAfter, which leaves its last page in it.
+            orderReport.page = 1
             val body = repository.getOrdersReport(orderReport, {
                 // Retry reruns this same load with the original params and callback.
                 stateLiveData.value = state.copy(AsyncState.Failed(it) {
