@@ -239,8 +239,8 @@ public class HeaderModel_ extends HeaderModel
 
   @Override
   protected int getDefaultLayout() {
-    // Used when layout() was never called.
-    return R.layout.cat_header;
+    // Used when layout() was never called: HeaderModel's own layout, which its holder binds.
+    return R.layout.model_menu_category_header;
   }
 
   @Override

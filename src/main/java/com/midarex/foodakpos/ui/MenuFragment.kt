@@ -41,9 +41,9 @@ class MenuFragment : BaseFragment(R.layout.menu_fragment),
 
     private val menuViewModel: MenuViewModel by lazy { getViewModel() }
 
-    private val listLoaderHandler by lazy {
-        ListLoaderHandler(arrayListOf(requireView().findViewById<ShimmerFrameLayout>(R.id.loadingLayout)))
-    }
+    // Read on each use: the view is new after coming back from the categories screen.
+    private val listLoaderHandler
+        get() = ListLoaderHandler(arrayListOf(requireView().findViewById<ShimmerFrameLayout>(R.id.loadingLayout)))
 
     private var brandMenu: BrandMenu? = null
     /**
@@ -63,7 +63,7 @@ class MenuFragment : BaseFragment(R.layout.menu_fragment),
     override fun setupViews(rootView: View) {
         menuViewModel.getMenuCategory()
         menuViewModel.menuCategoryStateLiveData.observe(
-            this,
+            viewLifecycleOwner,
             EventObserver {
                 handleState(it)
             }
@@ -83,14 +83,14 @@ class MenuFragment : BaseFragment(R.layout.menu_fragment),
         }
 
         menuViewModel.updateItemStateLiveData.observe(
-            this,
+            viewLifecycleOwner,
             EventObserver {
                 handleItemState(it)
             }
         )
 
         menuViewModel.updateCategoryStateLiveData.observe(
-            this,
+            viewLifecycleOwner,
             EventObserver {
                 handleCategoryState(it)
             }
@@ -163,7 +163,8 @@ class MenuFragment : BaseFragment(R.layout.menu_fragment),
                 filteredItems.add(menu1)
             }
         }
-        menuController.setData(filteredItems)
+        // Before the first menu load there is no controller, and nothing to show.
+        if (::menuController.isInitialized) menuController.setData(filteredItems)
         KeyboardUtils.hideKeyboard(
             requireActivity(),
             targetView = requireView().findViewById<TextInputEditText>(R.id.editTextSearch)
@@ -314,8 +315,9 @@ class MenuFragment : BaseFragment(R.layout.menu_fragment),
                     }
                     // Whichever category the controller reports is in view gets its tab selected.
                     // A null index (no menu loaded) selects tab 0, and a category not in brandMenu
-                    // leaves the tabs alone.
-                    val index = brandMenu?.menu?.indexOf(menuController.menu)
+                    // leaves the tabs alone. The controller's category may be a filtered copy, so
+                    // it is matched by id.
+                    val index = brandMenu?.menu?.indexOfFirst { it.id == menuController.menu?.id }
                     if (index == null || index != -1) {
                         val selectedTabIndex =
                             requireView().findViewById<TabLayout>(R.id.menuTabLayout)
@@ -328,6 +330,8 @@ class MenuFragment : BaseFragment(R.layout.menu_fragment),
             })
             EpoxyVisibilityTracker().attach(this)
         }
+        // Likewise only this load's tab listener stays, with this load's layout manager.
+        requireView().findViewById<TabLayout>(R.id.menuTabLayout).clearOnTabSelectedListeners()
         requireView().findViewById<TabLayout>(R.id.menuTabLayout).addOnTabSelectedListener(object :
             TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab?) {
@@ -338,7 +342,8 @@ class MenuFragment : BaseFragment(R.layout.menu_fragment),
                         if (userScrolling) return
                         userScrolling = false
                         val menu = menuController.brandMenu ?: ArrayList()
-                        var scrollPosition = menu.indexOf(it)
+                        // The tag is the loaded category; the controller holds filtered copies.
+                        var scrollPosition = menu.indexOfFirst { shown -> shown.id == it.id }
                         val count = menu.size
                         var scrollTotal = 0
                         // Count the item rows of all categories before the selected one

@@ -129,16 +129,16 @@ class MenuViewModel(val repository: Repository): BaseViewModel(repository) {
     fun updateAllCategoryStatus(brandId: Long, isActive: Boolean?) {
         viewModelScope.launch(Dispatchers.Default) {
             _updateAllCategoryStateLiveData.postValue(Event(LoadingListState(AsyncState.Loading)))
-            // isActive is not sent here; it is only carried into the retry closure.
-            val response = repository.updateAllCategoriesStatus(brandId, 0) {
+            // The status goes into the URL as 1 for active and 0 otherwise.
+            val response = repository.updateAllCategoriesStatus(brandId, if (isActive == true) 1 else 0) {
                 _updateAllCategoryStateLiveData.postValue(
                     Event(
                         LoadingListState(
                             AsyncState.Failed(it) { updateAllCategoryStatus(brandId, isActive) })
                     ))
-            }
-            // Loaded is posted whether or not the call succeeded, holding true only when status
-            // equals "success".
+            } ?: return@launch
+            // A failed call stays Failed; otherwise Loaded holds true only when status equals
+            // "success".
             _updateAllCategoryStateLiveData.postValue(
                 Event(
                     LoadingListState(
