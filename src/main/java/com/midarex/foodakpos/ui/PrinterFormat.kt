@@ -161,7 +161,7 @@ class PrinterFormat(
                     var byCharacters = ""
                     var line = ""
                     it.text.split(" ").forEach { word ->
-                        if ((line + " " + word).length > it.maxCharacters) {
+                        if (line.isNotEmpty() && (line + " " + word).length > it.maxCharacters) {
                             byCharacters += "$line\n"
                             line = ""
                         }
@@ -184,7 +184,7 @@ class PrinterFormat(
                 var byCharacters = ""
                 var line = ""
                 textInLine.text.split(" ").forEach { word ->
-                    if ((line + " " + word).length > textInLine.maxCharacters) {
+                    if (line.isNotEmpty() && (line + " " + word).length > textInLine.maxCharacters) {
                         byCharacters += "$line\n"
                         line = ""
                     }
@@ -210,7 +210,7 @@ class PrinterFormat(
                 var byCharacters = ""
                 var line = ""
                 it.text.split(" ").forEach { word ->
-                    if ((line + " " + word).length > it.maxCharacters) {
+                    if (line.isNotEmpty() && (line + " " + word).length > it.maxCharacters) {
                         byCharacters += "$line\n"
                         line = ""
                     }
@@ -393,11 +393,12 @@ class PrinterFormat(
             if (it.bitmap.height > maxHeight) maxHeight = it.bitmap.height
             imagesSize += it.bitmap.width
         }
-        // The gap splits the leftover width evenly between neighbours, so this needs at least two
-        // images. Example: widths 60, 150 and 90 sum to 300, giving (400 - 300) / 2 = 50 px per
-        // gap. Above 400 px the gap is 0 and anything past the right edge is clipped.
+        // The gap splits the leftover width evenly between neighbours; a lone image (the other
+        // cells were empty) starts at the left. Example: widths 60, 150 and 90 sum to 300, giving
+        // (400 - 300) / 2 = 50 px per gap. Above 400 px the gap is 0 and anything past the right
+        // edge is clipped.
         val paddingBetweenImages = if (imagesSize > widthLimit) 0 else {
-            (widthLimit - imagesSize) / (images.size - 1)
+            (widthLimit - imagesSize) / maxOf(1, images.size - 1)
         }
 
 

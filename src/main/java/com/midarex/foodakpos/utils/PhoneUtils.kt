@@ -15,8 +15,9 @@ class PhoneUtils(number: String) {
     val nationalNumber: String
     val countryCode: Int
     val countryCodeIso: String
-    val formattedE164Number: String
-    val formattedNumber: String
+    // Null when the number cannot be formatted for its country, e.g. with no country ISO.
+    val formattedE164Number: String?
+    val formattedNumber: String?
     val backendNumber: String
 
     init {
@@ -28,7 +29,7 @@ class PhoneUtils(number: String) {
         nationalNumber = number1.deleteCountry()
         formattedE164Number =
             PhoneNumberUtils.formatNumberToE164(nationalNumber, countryCodeIso) //with +
-        formattedNumber = PhoneNumberUtils.formatNumber(formattedE164Number, Locale.ENGLISH.country)
+        formattedNumber = formattedE164Number?.let { PhoneNumberUtils.formatNumber(it, Locale.ENGLISH.country) }
         // Digits only, without +. Code 961 with national "70123456" gives "96170123456". If
         // parsing failed, the prefix is -1.
         backendNumber = "$countryCode$nationalNumber"

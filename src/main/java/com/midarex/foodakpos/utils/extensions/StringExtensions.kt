@@ -15,11 +15,11 @@ fun String.underlined() = SpannableString(this).apply {
 }
 
 fun Double.toCurrency(currency: String? = "QR"): String {
-    return "${this.formatDecimal()} ${currency?.toUpperCase()}"
+    return "${this.formatDecimal()} ${currency?.toUpperCase() ?: ""}".trim()
 }
 
 fun String.fromCurrencyToDouble(currency: String? = "QR"): Double {
-    return replace(currency ?: "", "", false).trim().toDoubleOrNull() ?: .0
+    return replace(currency ?: "", "", true).trim().toDoubleOrNull() ?: .0
 }
 
 fun String.toDate(pattern: String = "dd/MM/yyyy"): DateTime? {
@@ -67,12 +67,13 @@ fun Long.toDurationText(context: Context, from: Long = 0L, to: Long = 0L, enable
 }
 
 fun Double.formatDecimalClean(): String {
-    var formatted = "%.2f".format(this)
+    // Locale.ENGLISH keeps '.' and Latin digits, which the replace below looks for.
+    var formatted = "%.2f".format(Locale.ENGLISH, this)
     // 2.50 becomes "2.5" and 3.00 becomes "3".
     if (formatted.endsWith("00"))
         formatted = formatted.replace(".00", "")
     else if (formatted.endsWith("0"))
-        formatted = "%.1f".format(this)
+        formatted = "%.1f".format(Locale.ENGLISH, this)
     return formatted
 }
 

@@ -128,6 +128,9 @@ fun Context.createRequestBuilder(
     // "img.jpg?w=100&h=100&sharp=1".
     val thumbUrl =  "$finalURL${if (finalURL.contains("?"))"&" else "?"}w=${thumbWidth}&h=${thumbHeight}&sharp=1"
 
+    // The mid tier's URL is built from this one, without the resize parameters.
+    val midBaseURL = finalURL
+
     // resize asks for a square image. For example, resize 300 appends w=300&h=300&sharp=1 to the
     // full-size URL.
     if (resize != null && finalURL.contains("?")){
@@ -191,7 +194,7 @@ fun Context.createRequestBuilder(
         // gives a size larger than 1.
         val midHeight = midImageSize ?: ((viewHeight?.toFloat() ?: 1.0f) * (midImagePercentage ?: 1.0f)).toInt()
         val midWidth = midImageSize ?: ((viewWidth?.toFloat() ?: 1.0f) * (midImagePercentage ?: 1.0f)).toInt()
-        val midUrl =  "$finalURL${if (finalURL.contains("?"))"&" else "?"}w=${midWidth}&h=${midHeight}&sharp=1"
+        val midUrl =  "$midBaseURL${if (midBaseURL.contains("?"))"&" else "?"}w=${midWidth}&h=${midHeight}&sharp=1"
         GlideApp.with(this)
             .load(midUrl)
             .thumbnail(

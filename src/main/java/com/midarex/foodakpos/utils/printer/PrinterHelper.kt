@@ -56,13 +56,13 @@ object PrinterHelper{
         if (msg.length > 24) {
             msg.chunked(24).forEachIndexed { index, item ->
                 // print each chunk on a new line
-                outputStream.write(item.toByteArray(Charsets.UTF_32BE))
+                outputStream.write(item.toByteArray())
                 if (index != msg.chunked(24).size - 1) {
                     printNewLine(outputStream)
                 }
             }
         } else {
-            outputStream.write(msg.toByteArray(Charsets.UTF_32BE))
+            outputStream.write(msg.toByteArray())
         }
     }
 
@@ -70,11 +70,11 @@ object PrinterHelper{
     fun printLongText(outputStream: OutputStream, msg: String) {
         if (msg.length > 30) {
             msg.chunked(30).forEach {
-                outputStream.write(it.toByteArray(Charsets.UTF_32BE))
+                outputStream.write(it.toByteArray())
                 printNewLine(outputStream)
             }
         } else {
-            outputStream.write(msg.toByteArray(Charsets.UTF_32BE))
+            outputStream.write(msg.toByteArray())
         }
     }
 
@@ -137,8 +137,9 @@ object PrinterHelper{
 
     fun createImageFromString(text:String,textSizeConfig:Float = 25f): Bitmap {
         val space = 10f
-        val lineSpacing = text.split("\n\r".toRegex()).dropLastWhile { it.isEmpty() }
-            .toTypedArray().size * 40
+        // An empty text still gets one line, as a bitmap cannot be 0 px high.
+        val lineSpacing = maxOf(1, text.split("\n\r".toRegex()).dropLastWhile { it.isEmpty() }
+            .toTypedArray().size) * 40
         val textPaint = object : Paint() {
             init {
                 color = Color.WHITE
@@ -162,11 +163,11 @@ object PrinterHelper{
         var positionFlag = 0
         for (line in text.split("\n\r".toRegex()).dropLastWhile { it.isEmpty() }
             .toTypedArray()) {
-            // the eighth line from the end is drawn bold and slightly larger
+            // the eighth line from the end alone is drawn bold and slightly larger
             if (positionFlag == text.split("\n\r".toRegex()).dropLastWhile { it.isEmpty() }
                     .toTypedArray().size - 8) textPaint.setTypeface(
                 Typeface.DEFAULT_BOLD
-            )
+            ) else textPaint.setTypeface(Typeface.DEFAULT)
             if (positionFlag == text.split("\n\r".toRegex()).dropLastWhile { it.isEmpty() }
                     .toTypedArray().size - 8) textPaint.textSize = textSizeConfig + 3
             else textPaint.textSize = textSizeConfig
@@ -193,8 +194,8 @@ object PrinterHelper{
     }
 
     fun createImageFromStringBold(text:String,textSizeConfig:Float = 25f): Bitmap {
-        val lineSpacing = text.split("\n\r".toRegex()).dropLastWhile { it.isEmpty() }
-            .toTypedArray().size * 75
+        val lineSpacing = maxOf(1, text.split("\n\r".toRegex()).dropLastWhile { it.isEmpty() }
+            .toTypedArray().size) * 75
         val textPaint = object : Paint() {
             init {
                 setColor(Color.WHITE)

@@ -18,7 +18,6 @@ import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
-import java.io.IOException
 import java.io.OutputStream
 import java.util.Locale
 
@@ -71,8 +70,8 @@ class ReceiptPrinter(
         val listingPhoneNumber = phoneNumber.removeDash()
         try {
             // outputStream must be assigned here before any print helper runs, because they all
-            // write to it. A null stream throws a NullPointerException, which the IOException
-            // handler does not catch.
+            // write to it. A null stream throws a NullPointerException, which fails the print like
+            // any other exception.
             outputStream = connection.stream!!
             PrinterHelper.resetPrint(outputStream)
             PrinterHelper.alignCenter(outputStream)
@@ -244,7 +243,7 @@ class ReceiptPrinter(
             outputStream.flush()
             // Success is signalled only after everything has been written and flushed.
             rxEmitter.onNext(Any())
-        } catch (e: IOException) {
+        } catch (e: Exception) {
             e.printStackTrace()
             // Once onError is delivered, the onComplete in finally has no effect, so onPrintFailed
             // is the only callback.
@@ -332,7 +331,7 @@ class ReceiptPrinter(
                         var tempWord = ""
                         var listedWord = ""
                         stringSplits.forEach { innerWord ->
-                            if ("$listedWord $innerWord".length > item.maxCharacters) {
+                            if (listedWord.isNotEmpty() && "$listedWord $innerWord".length > item.maxCharacters) {
                                 tempWord += "$listedWord\n"
                                 listedWord = ""
                             }

@@ -30,6 +30,7 @@ class CustomTextView @JvmOverloads constructor(
                 R.styleable.CustomTextView, 0, 0)
 
         init(context, attributeArray)
+        attributeArray.recycle()
     }
 
     fun init(context: Context, attributeArray: TypedArray): Unit {
