@@ -94,7 +94,7 @@ class CategoriesFragment : BaseFragment(R.layout.categories_fragment),
         filterButton.setOnClickListener {
             // Passes the current filter state, where null means no filter, so the sheet opens with
             // it.
-            FilterBottomSheetFragment(this@CategoriesFragment, filterIsActive).apply {
+            FilterBottomSheetFragment(filterIsActive).apply {
                 show(this@CategoriesFragment.childFragmentManager, "bottomSheetFragment")
             }
         }

@@ -15,7 +15,11 @@ import com.midarex.foodakpos.R
  * Null filterIsActive leaves both toggles unchecked, so Filter stays disabled until the user picks
  * one.
  */
-class FilterBottomSheetFragment(val listener: BottomSheetListener, private val filterIsActive:Boolean?) : BottomSheetDialogFragment() {
+class FilterBottomSheetFragment(private val filterIsActive:Boolean? = null) : BottomSheetDialogFragment() {
+
+    // The fragment that shows this sheet on its child manager hears the choice. Kept out of the
+    // constructor, so the system can recreate the sheet (rotation, process restore).
+    val listener get() = parentFragment as BottomSheetListener
 
     override fun onCreateView(
         inflater: LayoutInflater,

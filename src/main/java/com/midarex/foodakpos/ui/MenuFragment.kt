@@ -78,7 +78,7 @@ class MenuFragment : BaseFragment(R.layout.menu_fragment),
         }
 
         requireView().findViewById<MaterialButton>(R.id.filterButton).setOnClickListener {
-            FilterBottomSheetFragment(this@MenuFragment, filterIsActive)
+            FilterBottomSheetFragment(filterIsActive)
                 .show(childFragmentManager, "bottomSheetFragment")
         }
 

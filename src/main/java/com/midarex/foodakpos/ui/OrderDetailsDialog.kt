@@ -3,6 +3,7 @@ package com.midarex.foodakpos.ui
 import android.Manifest
 import android.annotation.SuppressLint
 import android.app.AlertDialog
+import android.content.Context
 import android.content.pm.PackageManager
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
@@ -19,6 +20,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
+import androidx.core.os.bundleOf
 import androidx.lifecycle.Observer
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.RecyclerView
@@ -65,18 +67,34 @@ import org.greenrobot.eventbus.ThreadMode
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class OrderDetailsDialog(
-    private val activity: BaseActivity,
-    val orderNumber: String? = null,
-    val orderId: Long? = null,
-    private val orderStatus: String? = null,
-    val actionType: String? = null
+    orderNumber: String? = null,
+    orderId: Long? = null,
+    orderStatus: String? = null,
+    actionType: String? = null
 ) :
     BottomSheetDialogFragment() {
+    init {
+        // Kept in the arguments, which the system hands back to a sheet it recreates (rotation,
+        // process restore) through the no-argument constructor.
+        arguments = bundleOf("orderNumber" to orderNumber, "orderId" to orderId, "orderStatus" to orderStatus, "actionType" to actionType)
+    }
+    val orderNumber get() = requireArguments().getString("orderNumber")
+    val orderId get() = requireArguments().get("orderId") as Long?
+    private val orderStatus get() = requireArguments().getString("orderStatus")
+    val actionType get() = requireArguments().getString("actionType")
+
+    // The hosting activity, kept from onAttach, so print results still reach it after dismiss().
+    private lateinit var activity: BaseActivity
     private val orderDetailsViewModel: OrderDetailsViewModel by viewModel()
     private lateinit var orderItemDetails: OrderItemDetails
     private var loadingDialog: ProgressDialog? = null
     private var selectedDevice: BluetoothConnection? = null
     private var user: User? = null
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        activity = context as BaseActivity
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(

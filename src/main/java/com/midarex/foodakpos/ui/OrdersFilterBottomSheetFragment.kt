@@ -23,13 +23,16 @@ import kotlinx.android.synthetic.main.orders_filter_bottom_sheet_fragment.*
 import java.util.Calendar
 
 class OrdersFilterBottomSheetFragment(
-    private val listener: BottomSheetListener,
     private var search: String = "",
     private var orderType: String?= null,
     private var paymentMethod: String?= null,
     internal var orderFromDate: String?= null,
     internal var orderTillDate: String?= null
 ) : BottomSheetDialogFragment() {
+    // The fragment that shows this sheet on its child manager hears the filters. Kept out of the
+    // constructor, so the system can recreate the sheet (rotation, process restore).
+    private val listener get() = parentFragment as BottomSheetListener
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.orders_filter_bottom_sheet_fragment, container, false)
     }

@@ -52,11 +52,9 @@ class OrdersReportFragment : BaseFragment(R.layout.orders_report_fragment),
 
     override fun setupViews(rootView: View) {
 
-        // A null item passes null order number, id and status to the dialog. baseActivity() must
-        // be non-null here or the click throws.
+        // A null item passes null order number, id and status to the dialog.
         ordersReportListAdapter = OrdersReportListAdapter { item: OrderReportItem? ->
             val dialog = OrderDetailsDialog(
-                baseActivity()!!,
                 item?.order_number,
                 item?.id,
                 item?.status,
@@ -116,7 +114,7 @@ class OrdersReportFragment : BaseFragment(R.layout.orders_report_fragment),
 
         requireView().findViewById<MaterialButton>(R.id.filterButton).setOnClickListener {
 
-            val bottomSheetFragment = OrdersFilterBottomSheetFragment(this, search, orderType, paymentMethod, orderFromDate, orderTillDate)
+            val bottomSheetFragment = OrdersFilterBottomSheetFragment(search, orderType, paymentMethod, orderFromDate, orderTillDate)
             bottomSheetFragment.show(childFragmentManager, "bottomSheetFragment")
 
         }

@@ -31,7 +31,6 @@ class POSOrdersFragment :
     private val posViewModel: POSViewModel by viewModel()
     private val ordersAdapter = OrdersAdapter {
         OrderDetailsDialog(
-            baseActivity()!!,
             it?.order_number,
             it?.id,
             it?.status?.value,
