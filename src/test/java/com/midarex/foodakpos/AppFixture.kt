@@ -29,6 +29,9 @@ object AppFixture {
         launched.clear()
     }
 
+    /** Recreates this activity as a rotation does, the system restoring its fragments; returns the new one. */
+    fun MainActivity.rotate(): MainActivity = launched.first { it.get() === this }.recreate().get()
+
     /** Runs the main looper (and its clock) until [done] holds, while network and database work goes on. */
     fun waitUntil(what: String, timeoutMs: Long = 20_000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs

@@ -3,6 +3,7 @@ package com.midarex.foodakpos
 import com.midarex.foodakpos.AppFixture.launch
 import com.midarex.foodakpos.AppFixture.launchAsBranchManager
 import com.midarex.foodakpos.AppFixture.login
+import com.midarex.foodakpos.AppFixture.rotate
 import com.midarex.foodakpos.AppFixture.waitForDestination
 import androidx.navigation.findNavController
 import org.junit.Assert.assertEquals
@@ -17,6 +18,11 @@ class AppStartTest {
     @Test
     fun withNothingStoredTheAppStartsOnLogin() {
         launch().waitForDestination(R.id.loginFragment)
+    }
+
+    @Test
+    fun aRotationWithinTheSplashDelayStillRoutesOnceToLogin() {
+        launch().rotate().waitForDestination(R.id.loginFragment)
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.midarex.foodakpos.AppFixture.launchAsBranchManager
 import com.midarex.foodakpos.AppFixture.login
 import com.midarex.foodakpos.AppFixture.waitForDestination
 import com.midarex.foodakpos.AppFixture.waitUntil
+import com.midarex.foodakpos.adapters.BranchListAdapter
 import com.midarex.foodakpos.models.Brand
 import com.midarex.foodakpos.stubserver.StubServer
 import com.midarex.foodakpos.ui.MainActivity
@@ -79,6 +80,32 @@ class BrandSelectionTest {
             assertEquals("Sakura Bowl", activity.text(R.id.brandSelectionText))
             activity.click(R.id.branchSelectionText)
             activity.waitForRows(R.id.branchesRecycler, "All", "Katara")
+        } finally {
+            StubServer.reset()
+        }
+    }
+
+    @Test
+    fun branchRowsStayInStepWithTheListWhenTheNextPageComesBelowAll() {
+        (100L..124L).forEach { StubServer.addBranch("""{"id": $it, "brand_id": 3, "location_en": "Extra $it"}""") }
+        try {
+            val activity = launchAsGroupOwner()
+            activity.click(R.id.brandSelectionText)
+            activity.type(R.id.brandSearchEditText, "sakura")
+            activity.waitForRows(R.id.brandsRecycler, "Sakura Bowl")
+            activity.pick(R.id.brandsRecycler, "Sakura Bowl")
+            activity.click(R.id.branchSelectionText)
+            val recycler = activity.findViewById<RecyclerView>(R.id.branchesRecycler)
+            val branches = recycler.adapter as BranchListAdapter
+            waitUntil("first page") { branches.itemCount == 21 }
+            recycler.scrollToPosition(20)
+            waitUntil("next page") { branches.itemCount == 27 }
+            recycler.scrollToPosition(26)
+            waitUntil("last row") { recycler.findViewHolderForAdapterPosition(26) != null }
+            val expected = listOf("All") + branches.currentList!!.map { it.location_en }
+            (0 until recycler.childCount).map { recycler.getChildAt(it) }.forEach {
+                assertEquals(expected[recycler.getChildAdapterPosition(it)], (it as TextView).text.toString())
+            }
         } finally {
             StubServer.reset()
         }

@@ -11,21 +11,27 @@ import com.google.android.material.textfield.TextInputEditText
 import com.google.gson.JsonParser
 import com.midarex.foodakpos.AppFixture.launch
 import com.midarex.foodakpos.AppFixture.launchAsBranchManager
+import com.midarex.foodakpos.AppFixture.context
+import com.midarex.foodakpos.AppFixture.destination
 import com.midarex.foodakpos.AppFixture.login
+import com.midarex.foodakpos.AppFixture.rotate
 import com.midarex.foodakpos.AppFixture.waitForDestination
 import com.midarex.foodakpos.AppFixture.waitUntil
 import com.midarex.foodakpos.epoxymodels.HeaderModel_
 import com.midarex.foodakpos.epoxymodels.MenuCategoryCarouselModel_
+import com.midarex.foodakpos.models.Branch
 import com.midarex.foodakpos.stubserver.StubServer
 import com.midarex.foodakpos.ui.CategoriesFragment
 import com.midarex.foodakpos.ui.FilterBottomSheetFragment
 import com.midarex.foodakpos.ui.MainActivity
 import com.midarex.foodakpos.ui.MenuFragment
+import com.midarex.foodakpos.utils.PreferencesHelper
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 
 /** A tall screen, so that a category and its items fit in the list at once. */
 @RunWith(AppTestRunner::class)
@@ -132,6 +138,47 @@ class MenuTest {
         assertShows(fullMenu.filter { !it.endsWith("false") }.map { if (it == "Drinks 2") "Drinks 1" else it }) { menu.rows() }
         menu.filter(null)
         assertShows(fullMenu) { menu.rows() }
+
+        // A rotation brings the open sheet back, and its choice still reaches the menu.
+        menu.requireView().findViewById<View>(R.id.filterButton).performClick()
+        waitUntil("the filter sheet") { menu.childFragmentManager.findFragmentByTag("bottomSheetFragment")?.view != null }
+        val again = (menu.requireActivity() as MainActivity).rotate().shown() as MenuFragment
+        waitUntil("the menu and its sheet again") {
+            again.childFragmentManager.findFragmentByTag("bottomSheetFragment")?.view != null && again.view?.isAttachedToWindow == true
+        }
+        assertShows(fullMenu) { runCatching { again.rows() }.getOrDefault(listOf()) }
+        (again.childFragmentManager.findFragmentByTag("bottomSheetFragment") as FilterBottomSheetFragment).requireView().apply {
+            findViewById<View>(R.id.inActiveButton).performClick()
+            findViewById<View>(R.id.materialButtonFilter).performClick()
+        }
+        assertShows(listOf("Drinks 1", "Ayran false")) { again.rows() }
+    }
+
+    /** A short screen, so that the last category starts out of sight. */
+    @Test
+    @Config(qualifiers = "h400dp")
+    fun aTabScrollsToItsCategoryAmongTheFilteredOnes() {
+        val menu = launchAsBranchManager().openMenu()
+        menu.filter(R.id.activeButton)
+        assertShows(fullMenu.filter { !it.endsWith("false") }.map { if (it == "Drinks 2") "Drinks 1" else it }) { menu.rows() }
+        val list = menu.requireView().findViewById<RecyclerView>(R.id.menuItemsRecycler)
+        assertEquals(null, list.findViewHolderForAdapterPosition(8))
+        menu.requireView().findViewById<TabLayout>(R.id.menuTabLayout).getTabAt(2)!!.select()
+        assertEquals("Drinks", list.row(8).text(R.id.textViewCatTitle))
+    }
+
+    @Test
+    fun searchBeforeAnyMenuHasLoadedKeepsTheScreen() {
+        val activity = launchAsBranchManager()
+        // Another brand's branch, whose menu the server refuses to this manager
+        PreferencesHelper(context).selectedBranch = Branch(id = 6L, location_en = "Katara")
+        activity.findViewById<BottomNavigationView>(R.id.bottomNavigation).selectedItemId = R.id.menuItem
+        activity.waitForDestination(R.id.menuFragment)
+        waitUntil("the refusal") { ShadowToast.getTextOfLatestToast() == "branch not found" }
+        val menu = activity.shown() as MenuFragment
+        menu.search("kofta")
+        menu.search("")
+        assertEquals(R.id.menuFragment, activity.destination())
     }
 
     @Test

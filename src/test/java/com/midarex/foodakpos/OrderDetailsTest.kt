@@ -18,6 +18,7 @@ import com.midarex.foodakpos.AppFixture.waitForDestination
 import com.midarex.foodakpos.AppFixture.waitUntil
 import com.midarex.foodakpos.stubserver.StubServer
 import com.midarex.foodakpos.ui.MainActivity
+import com.midarex.foodakpos.utils.PreferencesHelper
 import java.io.ByteArrayOutputStream
 import java.io.PipedOutputStream
 import java.util.UUID
@@ -110,8 +111,7 @@ class OrderDetailsTest {
         assertEquals("accepted", order("ORD1024").get("status").asString)
         assertEquals(context.getString(R.string.collected_ready), dialog.text(R.id.processBtn))
         assertEquals(context.getString(R.string.blutooth_err_msg_enable), ShadowToast.getTextOfLatestToast())
-        dialog.findViewById<View>(R.id.closeBtn).performClick()
-        activity.openOrder("ORD1024", page = 1).tapAndReload(R.id.processBtn)
+        dialog.tapAndReload(R.id.processBtn)
         assertEquals("ready", order("ORD1024").get("status").asString)
     }
 
@@ -132,6 +132,11 @@ class OrderDetailsTest {
         activity.waitForDestination(R.id.modifyFragment)
         val total = activity.findViewById<EditText>(R.id.subTotalEditText)
         waitUntil("order to modify") { total.text.toString() == "123.0" }
+        total.setText("")
+        activity.findViewById<EditText>(R.id.reasonsEditText).setText("Drink out of stock")
+        activity.findViewById<View>(R.id.saveButton).performClick()
+        assertEquals(context.getString(R.string.valid_sub_total), ShadowToast.getTextOfLatestToast())
+        activity.findViewById<EditText>(R.id.reasonsEditText).setText("")
         total.setText("100.0")
         activity.findViewById<View>(R.id.saveButton).performClick()
         assertEquals(context.getString(R.string.change_reason_error), ShadowToast.getTextOfLatestToast())
@@ -179,5 +184,9 @@ class OrderDetailsTest {
 
         activity.openOrder("ORD1024", page = 1).findViewById<View>(R.id.printImage).performClick()
         waitUntil("second receipt printed") { input.receipts == 2 }
+        // A saved printer that is no longer paired gives way to the first paired one.
+        PreferencesHelper(context).setBluetoothPrinter("Old printer")
+        activity.openOrder("ORD1024", page = 1).findViewById<View>(R.id.printImage).performClick()
+        waitUntil("third receipt printed") { input.receipts == 3 }
     }
 }

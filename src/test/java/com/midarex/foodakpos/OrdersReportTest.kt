@@ -9,6 +9,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
 import com.midarex.foodakpos.AppFixture.launchAsBranchManager
+import com.midarex.foodakpos.AppFixture.rotate
 import com.midarex.foodakpos.AppFixture.waitForDestination
 import com.midarex.foodakpos.AppFixture.waitUntil
 import com.midarex.foodakpos.stubserver.StubServer
@@ -36,9 +37,11 @@ class OrdersReportTest {
     private fun MainActivity.openReport(): OrdersReportFragment {
         findViewById<BottomNavigationView>(R.id.bottomNavigation).selectedItemId = R.id.orders
         waitForDestination(R.id.ordersReportFragment)
-        return supportFragmentManager.findFragmentById(R.id.navHostFragment)!!
-            .childFragmentManager.primaryNavigationFragment as OrdersReportFragment
+        return report()
     }
+
+    private fun MainActivity.report() = supportFragmentManager.findFragmentById(R.id.navHostFragment)!!
+        .childFragmentManager.primaryNavigationFragment as OrdersReportFragment
 
     private fun OrdersReportFragment.waitForRows(numbers: List<String>) = waitUntil("rows $numbers") {
         ordersReportListAdapter.currentList.orEmpty().map { it.order_number } == numbers
@@ -62,10 +65,12 @@ class OrdersReportTest {
         recycler.scrollToPosition(0)
         waitUntil("first row") { recycler.findViewHolderForAdapterPosition(0) != null }
         recycler.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        waitUntil("order details") {
-            (report.childFragmentManager.findFragmentByTag("order_details_dialog") as OrderDetailsDialog?)?.view
-                ?.findViewById<AppCompatTextView>(R.id.orderNumberText)?.text?.toString() == "ORD1032"
-        }
+        fun OrdersReportFragment.details() = (childFragmentManager.findFragmentByTag("order_details_dialog") as OrderDetailsDialog?)
+            ?.view?.findViewById<AppCompatTextView>(R.id.orderNumberText)?.text?.toString()
+        waitUntil("order details") { report.details() == "ORD1032" }
+        // A rotation brings the same details back.
+        val again = (report.requireActivity() as MainActivity).rotate().report()
+        waitUntil("order details again") { again.details() == "ORD1032" }
     }
 
     @Test
@@ -129,5 +134,20 @@ class OrdersReportTest {
         report.waitForRows(branchOne)
         assertFalse(sheet.filterEnabled() || sheet.button(R.id.deliveryButton).isSelected || sheet.button(R.id.cashButton).isSelected)
         assertEquals("", sheet.findViewById<TextInputEditText>(R.id.orderFromTextInputEditText).text.toString())
+
+        // A rotation brings the sheet back, and its filter still reaches the report.
+        val again = (report.requireActivity() as MainActivity).rotate().report()
+        waitUntil("the filter sheet after rotation") { again.childFragmentManager.findFragmentByTag("bottomSheetFragment")?.view != null }
+        again.sheet().button(R.id.takeawayButton).performClick()
+        again.sheet().button(R.id.materialButtonFilter).performClick()
+        again.waitForRows(listOf("ORD1023", "ORD1017", "ORD1002"))
+
+        // A type alone counts, also once a single date is picked.
+        again.requireView().findViewById<MaterialButton>(R.id.filterButton).performClick()
+        waitUntil("the filter sheet once more") { again.childFragmentManager.findFragmentByTag("bottomSheetFragment")?.view != null }
+        sheet = again.sheet()
+        sheet.button(R.id.deliveryButton).performClick()
+        sheet.pickDate(R.id.orderFromTextInputEditText, 1)
+        assertTrue(sheet.filterEnabled())
     }
 }

@@ -74,6 +74,10 @@ class StubData(seed: JsonObject, private val publish: (JsonObject) -> Unit) {
         brands += brand
     }
 
+    fun addBranch(branch: JsonObject) {
+        branches += branch
+    }
+
     private fun user(id: Long?) = users.firstOrNull { it.long("id") == id }
     private fun brand(id: Long?) = brands.firstOrNull { it.long("id") == id }
     private fun branch(id: Long?) = branches.firstOrNull { it.long("id") == id }

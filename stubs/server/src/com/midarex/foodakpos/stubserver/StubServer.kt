@@ -67,6 +67,12 @@ object StubServer {
         call("brand", brand)
     }
 
+    /** Adds a branch of the seed's form (JSON) until reset(). */
+    @JvmStatic
+    fun addBranch(branch: String) {
+        call("branch", branch)
+    }
+
     /** Puts the seed's data back; sessions end. */
     @JvmStatic
     fun reset() {
@@ -91,6 +97,7 @@ object StubServer {
         when (command) {
             "order" -> data.orderItemsJson(data.placeOrder(JsonParser.parseString(argument).asJsonObject)).toString()
             "brand" -> null.also { data.addBrand(JsonParser.parseString(argument).asJsonObject) }
+            "branch" -> null.also { data.addBranch(JsonParser.parseString(argument).asJsonObject) }
             "find" -> data.find(argument.substringBefore('/'), argument.substringAfter('/'))?.toString()
             "subscriptions" -> broker.subscriptions(argument).joinToString("\n")
             else -> null.also { data = load() }
