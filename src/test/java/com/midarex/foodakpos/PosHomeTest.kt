@@ -138,6 +138,12 @@ class PosHomeTest {
         waitUntil("processed cards") { processedList.adapter?.itemCount == 4 && processedList.card(0) != null }
         val statuses = (processedList.adapter as OrdersAdapter).currentList?.map { it.status?.value }
         assertEquals(setOf("accepted", "preparing"), statuses?.toSet())
+        // A card's holder bound again to a cash order shows the cash icon alone
+        val adapter = processedList.adapter as OrdersAdapter
+        val holder = adapter.onCreateViewHolder(processedList, 0)
+        val payments = adapter.currentList!!.map { it.payment_method_type?.value }
+        listOf("card", "cash").forEach { adapter.onBindViewHolder(holder, payments.indexOf(it)) }
+        assertEquals(listOf(View.VISIBLE, View.GONE), listOf(R.id.moneyImage, R.id.cashierImage).map { holder.itemView.findViewById<View>(it).visibility })
         processedList.card(0)!!.performClick()
         waitUntil("order details") { processed.childFragmentManager.findFragmentByTag("order_details_dialog") != null }
         val details = processed.childFragmentManager.findFragmentByTag("order_details_dialog") as OrderDetailsDialog
