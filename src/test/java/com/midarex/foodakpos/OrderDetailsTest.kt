@@ -148,6 +148,20 @@ class OrderDetailsTest {
         assertEquals("Drink out of stock", order("ORD1024").get("reason_to_change_order").asString)
     }
 
+    @Test
+    fun aModifyTheServerRefusesStaysOnTheScreenAndSaysWhy() {
+        val activity = launchAsBranchManager()
+        activity.openOrder("ORD1024").findViewById<View>(R.id.modifyBtn).performClick()
+        activity.waitForDestination(R.id.modifyFragment)
+        waitUntil("order to modify") { activity.findViewById<EditText>(R.id.subTotalEditText).text.toString() == "123.0" }
+        StubServer.reset() // the session ends
+        activity.findViewById<View>(R.id.saveButton).performClick()
+        waitUntil("the session dialog") {
+            ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.textViewTitle)?.text == context.getString(R.string.unauthenticated_dialog_title)
+        }
+        assertEquals(R.id.modifyFragment, activity.destination())
+    }
+
     /** The printer's end of the Bluetooth socket: the bytes the app writes, and how many receipts it flushed. */
     private class PrinterInput : PipedOutputStream() {
         val bytes = ByteArrayOutputStream()

@@ -31,6 +31,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /** Issue 9: POS home's order counts, branch status buttons and the two order lists. */
@@ -80,6 +81,14 @@ class PosHomeTest {
         prefs.selectedBranch = Branch(id = 1)
         EventBus.getDefault().post(MessageEvent("orders_changed"))
         activity.waitForCounts("2", "4")
+
+        // A refused count keeps the last counts and says why (here the ended session)
+        StubServer.reset()
+        activity.sendBroadcast(Intent(Intent.ACTION_TIME_TICK))
+        waitUntil("the session dialog") {
+            ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.textViewTitle)?.text == activity.getString(R.string.unauthenticated_dialog_title)
+        }
+        assertEquals(listOf("2", "4"), activity.counts())
     }
 
     @Test
