@@ -47,6 +47,13 @@ class BrandSelectionTest {
         (0 until recycler.childCount).map { recycler.getChildAt(it) }.first { (it as TextView).text == row }.performClick()
     }
 
+    /** Searches the brands for [search] and picks [name], the one row found. */
+    private fun MainActivity.pickBrand(search: String, name: String) {
+        type(R.id.brandSearchEditText, search)
+        waitForRows(R.id.brandsRecycler, name)
+        pick(R.id.brandsRecycler, name)
+    }
+
     private fun MainActivity.click(id: Int) = findViewById<View>(id).performClick()
 
     private fun MainActivity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
@@ -73,9 +80,7 @@ class BrandSelectionTest {
             activity.type(R.id.brandSearchEditText, "nothing like it")
             activity.waitForRows(R.id.brandsRecycler)
 
-            activity.type(R.id.brandSearchEditText, "sakura")
-            activity.waitForRows(R.id.brandsRecycler, "Sakura Bowl")
-            activity.pick(R.id.brandsRecycler, "Sakura Bowl")
+            activity.pickBrand("sakura", "Sakura Bowl")
             assertEquals(3L, PreferencesHelper(context).selectedBrand?.id)
             assertEquals("Sakura Bowl", activity.text(R.id.brandSelectionText))
             activity.click(R.id.branchSelectionText)
@@ -91,9 +96,7 @@ class BrandSelectionTest {
         try {
             val activity = launchAsGroupOwner()
             activity.click(R.id.brandSelectionText)
-            activity.type(R.id.brandSearchEditText, "sakura")
-            activity.waitForRows(R.id.brandsRecycler, "Sakura Bowl")
-            activity.pick(R.id.brandsRecycler, "Sakura Bowl")
+            activity.pickBrand("sakura", "Sakura Bowl")
             activity.click(R.id.branchSelectionText)
             val recycler = activity.findViewById<RecyclerView>(R.id.branchesRecycler)
             val branches = recycler.adapter as BranchListAdapter
@@ -115,9 +118,7 @@ class BrandSelectionTest {
     fun branchesFilterByNameOrToAllAloneThePickedOneIsStoredContinueGoesHomeAndAnotherBrandFallsBackToAll() {
         val activity = launchAsGroupOwner()
         activity.click(R.id.brandSelectionText)
-        activity.type(R.id.brandSearchEditText, "olive")
-        activity.waitForRows(R.id.brandsRecycler, "Olive & Thyme")
-        activity.pick(R.id.brandsRecycler, "Olive & Thyme")
+        activity.pickBrand("olive", "Olive & Thyme")
         activity.click(R.id.branchSelectionText)
         activity.waitForRows(R.id.branchesRecycler, "All", "Al Sadd", "The Pearl", "West Bay")
         activity.type(R.id.branchSearchEditText, "nothing like it")
@@ -135,9 +136,7 @@ class BrandSelectionTest {
         activity.click(R.id.branchSelectionText)
         activity.waitForRows(R.id.branchesRecycler, "All", "Al Sadd", "The Pearl", "West Bay")
         activity.click(R.id.brandSelectionText)
-        activity.type(R.id.brandSearchEditText, "burger")
-        activity.waitForRows(R.id.brandsRecycler, "Burger Yard")
-        activity.pick(R.id.brandsRecycler, "Burger Yard")
+        activity.pickBrand("burger", "Burger Yard")
         assertEquals(-1L, PreferencesHelper(context).selectedBranch?.id)
         assertEquals("All", activity.text(R.id.branchSelectionText))
     }

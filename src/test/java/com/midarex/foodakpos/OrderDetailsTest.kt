@@ -62,6 +62,15 @@ class OrderDetailsTest {
         return details()!!
     }
 
+    /** Opens [number]'s details, then its modify screen; waits for its sub total [total] and returns that field. */
+    private fun MainActivity.openModify(number: String, total: String): EditText {
+        openOrder(number).findViewById<View>(R.id.modifyBtn).performClick()
+        waitForDestination(R.id.modifyFragment)
+        val field = findViewById<EditText>(R.id.subTotalEditText)
+        waitUntil("order to modify") { field.text.toString() == total }
+        return field
+    }
+
     private fun Dialog.text(id: Int) = findViewById<TextView>(id)?.text?.toString()
 
     /** Taps [id] and waits until the details are shown again. */
@@ -128,10 +137,7 @@ class OrderDetailsTest {
     @Test
     fun modifyNeedsAReasonForANewTotalThenSavesAndGoesBack() {
         val activity = launchAsBranchManager()
-        activity.openOrder("ORD1024").findViewById<View>(R.id.modifyBtn).performClick()
-        activity.waitForDestination(R.id.modifyFragment)
-        val total = activity.findViewById<EditText>(R.id.subTotalEditText)
-        waitUntil("order to modify") { total.text.toString() == "123.0" }
+        val total = activity.openModify("ORD1024", "123.0")
         total.setText("")
         activity.findViewById<EditText>(R.id.reasonsEditText).setText("Drink out of stock")
         activity.findViewById<View>(R.id.saveButton).performClick()
@@ -151,9 +157,7 @@ class OrderDetailsTest {
     @Test
     fun aModifyTheServerRefusesStaysOnTheScreenAndSaysWhy() {
         val activity = launchAsBranchManager()
-        activity.openOrder("ORD1024").findViewById<View>(R.id.modifyBtn).performClick()
-        activity.waitForDestination(R.id.modifyFragment)
-        waitUntil("order to modify") { activity.findViewById<EditText>(R.id.subTotalEditText).text.toString() == "123.0" }
+        activity.openModify("ORD1024", "123.0")
         StubServer.reset() // the session ends
         activity.findViewById<View>(R.id.saveButton).performClick()
         waitUntil("the session dialog") {
