@@ -27,12 +27,11 @@ open class BranchListAdapter(var selectedBranchId: Long, private val onRowClicke
 
             // Position 0 is the extra "All" row, so every branch sits one position lower.
             if (position == ALL) {
-                val item = null
-                holder.bind(item, selectedBranchId)
+                holder.bind(null, selectedBranchId)
             } else {
                 // Maps adapter position to list index, e.g. row 3 shows branch 2.
-                val position = position - 1
-                val item = getItem(position)
+                val index = position - 1
+                val item = getItem(index)
                 holder.bind(item, selectedBranchId)
             }
         }

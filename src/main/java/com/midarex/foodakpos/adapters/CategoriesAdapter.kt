@@ -31,8 +31,8 @@ class CategoriesAdapter(
     /**
      * The list reference is kept as given and the whole list is redrawn, with no diffing.
      */
-    fun setData(menuItemList: List<Menu>) {
-        menuCategories = menuItemList
+    fun setData(categories: List<Menu>) {
+        menuCategories = categories
         notifyDataSetChanged()
     }
 

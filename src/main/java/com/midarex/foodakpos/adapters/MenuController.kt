@@ -2,6 +2,7 @@ package com.midarex.foodakpos.adapters
 
 import android.util.Log
 import com.airbnb.epoxy.EpoxyController
+import com.airbnb.epoxy.VisibilityState
 import com.midarex.foodakpos.epoxymodels.HeaderModel_
 import com.midarex.foodakpos.epoxymodels.MenuCategoryCarouselModel_
 import com.midarex.foodakpos.models.Menu
@@ -14,8 +15,8 @@ class MenuController(val statusListener: StatusListener) :
     /**
      * Passing null leaves buildModels with nothing to add, so the list ends up empty.
      */
-    fun setData(menu: List<Menu>?) {
-        brandMenu = menu
+    fun setData(menus: List<Menu>?) {
+        brandMenu = menus
         requestModelBuild()
     }
 
@@ -32,11 +33,10 @@ class MenuController(val statusListener: StatusListener) :
                     .id(menuItem.id)
                     .listener(statusListener)
                     .onVisibilityStateChanged { model, _, visibilityState ->
-                        // 2 is the focused-visible state
-                        if (visibilityState == 2) {
+                        if (visibilityState == VisibilityState.FOCUSED_VISIBLE) {
                             Log.d("buildModels: ", model.menuItem().name.toString())
                             // This records the category of the carousel item most recently
-                            // reported in visibility state 2. It is exposed through the menu
+                            // reported as focused-visible. It is exposed through the menu
                             // property.
                             this.menu = menu
                         }

@@ -70,7 +70,7 @@ open class OrdersReportListAdapter(private val onRowClicked: ((OrderReportItem) 
 
         init {
             itemView.setOnClickListener {
-                orderReportItem?.let { it1 -> onRowClicked?.invoke(it1) }
+                orderReportItem?.let { onRowClicked?.invoke(it) }
             }
         }
 
