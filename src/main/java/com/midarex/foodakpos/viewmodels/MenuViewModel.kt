@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
 class MenuViewModel(val repository: Repository): BaseViewModel(repository) {
 
     private val _menuCategoryStateLiveData = MutableLiveData<Event<MenuCategoryState>>()
-    val menuCategoryStateLiveData get() = _menuCategoryStateLiveData as LiveData<Event<MenuCategoryState>>
+    val menuCategoryStateLiveData: LiveData<Event<MenuCategoryState>> get() = _menuCategoryStateLiveData
     fun getMenuCategory(status: Boolean? = null) {
         // Runs on Dispatchers.Default, so every update here uses postValue; setValue would throw
         // off the main thread.
@@ -47,7 +47,7 @@ class MenuViewModel(val repository: Repository): BaseViewModel(repository) {
     }
 
     private val _updateItemStateLiveData = MutableLiveData<Event<MenuItemStatusState>>()
-    val updateItemStateLiveData get() = _updateItemStateLiveData as LiveData<Event<MenuItemStatusState>>
+    val updateItemStateLiveData: LiveData<Event<MenuItemStatusState>> get() = _updateItemStateLiveData
     fun updateItemStatus(itemId: Long, menuCategoryId: Long, isActive: Boolean) {
         viewModelScope.launch(Dispatchers.Default) {
             val preferencesHelper = repository.preferencesHelper
@@ -78,7 +78,7 @@ class MenuViewModel(val repository: Repository): BaseViewModel(repository) {
     }
 
     private val _updateCategoryStateLiveData = MutableLiveData<Event<MenuCategoryStatusState>>()
-    val updateCategoryStateLiveData get() = _updateCategoryStateLiveData as LiveData<Event<MenuCategoryStatusState>>
+    val updateCategoryStateLiveData: LiveData<Event<MenuCategoryStatusState>> get() = _updateCategoryStateLiveData
     fun updateCategoryStatus(category: Menu, isActive: Boolean?) {
         viewModelScope.launch(Dispatchers.Default) {
             _updateCategoryStateLiveData.postValue(Event(MenuCategoryStatusState(AsyncState.Loading)))
@@ -125,7 +125,7 @@ class MenuViewModel(val repository: Repository): BaseViewModel(repository) {
     }
 
     private val _updateAllCategoryStateLiveData = MutableLiveData<Event<LoadingListState>>()
-    val updateAllCategoryStateLiveData get() = _updateAllCategoryStateLiveData as LiveData<Event<LoadingListState>>
+    val updateAllCategoryStateLiveData: LiveData<Event<LoadingListState>> get() = _updateAllCategoryStateLiveData
     fun updateAllCategoryStatus(brandId: Long, isActive: Boolean?) {
         viewModelScope.launch(Dispatchers.Default) {
             _updateAllCategoryStateLiveData.postValue(Event(LoadingListState(AsyncState.Loading)))
@@ -142,7 +142,7 @@ class MenuViewModel(val repository: Repository): BaseViewModel(repository) {
             _updateAllCategoryStateLiveData.postValue(
                 Event(
                     LoadingListState(
-                        AsyncState.Loaded(response?.status == "success"))
+                        AsyncState.Loaded(response.status == "success"))
                 ))
         }
     }

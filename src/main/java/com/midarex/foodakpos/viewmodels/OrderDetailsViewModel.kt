@@ -32,7 +32,7 @@ class OrderDetailsViewModel(private val repository: Repository) : BaseViewModel(
                 _grabOrderStateLiveData.postValue(LoadingListState(AsyncState.Failed(it)))
             } ?: return@launch
             // Any response whose body is not exactly true is posted as Loaded(false).
-            _grabOrderStateLiveData.postValue(LoadingListState(AsyncState.Loaded(grabResponse?.body == true)))
+            _grabOrderStateLiveData.postValue(LoadingListState(AsyncState.Loaded(grabResponse.body == true)))
         }
     }
 
@@ -89,7 +89,7 @@ class OrderDetailsViewModel(private val repository: Repository) : BaseViewModel(
                 // 0.
                 _modifyOrderStateLiveData.postValue(LoadingListState(AsyncState.Failed(it) { modifyOrder(modifyOrderRequestBody) }))
             } ?: return@launch
-            _modifyOrderStateLiveData.postValue(LoadingListState(AsyncState.Loaded(response?.body == true)))
+            _modifyOrderStateLiveData.postValue(LoadingListState(AsyncState.Loaded(response.body == true)))
         }
     }
 

@@ -19,14 +19,14 @@ class OrdersReportViewModel(private val repository: Repository) : BaseViewModel(
      * Every factory this view model creates gets this same instance, so each new search reports
      * its loading state here.
      */
-    private val ordersReportLiveData = MutableLiveData<LoadingListState>()
+    private val _ordersReportStateLiveData = MutableLiveData<LoadingListState>()
 
     /**
      * Null until the first getOrdersReports call, then replaced by every later call.
      */
     var ordersReportsLiveData : LiveData<PagedList<OrderReportItem>>? = null
 
-    val ordersReportStateLiveData : LiveData<LoadingListState> get() = ordersReportLiveData
+    val ordersReportStateLiveData : LiveData<LoadingListState> get() = _ordersReportStateLiveData
 
     fun getOrdersReports(query : String?,
                          date_from : String?,
@@ -51,7 +51,7 @@ class OrdersReportViewModel(private val repository: Repository) : BaseViewModel(
         // A new factory per call, so each filter set starts paging from the first page.
         val factory = OrderReportDataSourceFactory.create(
             repository,
-            ordersReportLiveData,
+            _ordersReportStateLiveData,
             viewModelScope,
             ordersReportsRequestBody)
 

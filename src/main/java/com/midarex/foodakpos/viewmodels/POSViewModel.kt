@@ -55,7 +55,7 @@ class POSViewModel(private val repository: Repository) : BaseViewModel(repositor
             // -1 stands for "all branches", sent as no branch filter
             val branchId =
                 preferencesHelper.selectedBranch?.id
-                    .let { it ->
+                    .let {
                         when(it){
                             -1L -> null
                             else -> it
@@ -70,7 +70,7 @@ class POSViewModel(private val repository: Repository) : BaseViewModel(repositor
                     getOrderCount()
                 })))
             } ?: return@launch
-            orderCountStateLiveData.postValue(Event(OrderCountState(AsyncState.Loaded(response?.body))))
+            orderCountStateLiveData.postValue(Event(OrderCountState(AsyncState.Loaded(response.body))))
         }
     }
 
