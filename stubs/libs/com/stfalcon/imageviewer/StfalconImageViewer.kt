@@ -1,5 +1,5 @@
 // Stand-in for the image viewer library (com.stfalcon.imageviewer), written from this app's calls
-// in GlideExtensionsKt.kt: the images in a full-screen dialog, one page each, swiped sideways.
+// in GlideExtensions.kt: the images in a full-screen dialog, one page each, swiped sideways.
 @file:Suppress("UNUSED_PARAMETER")
 
 package com.stfalcon.imageviewer

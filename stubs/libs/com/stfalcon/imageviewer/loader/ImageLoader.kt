@@ -1,5 +1,5 @@
 // Stand-in for the image viewer library (com.stfalcon.imageviewer), written from this app's calls
-// in GlideExtensionsKt.kt: loads one image into the viewer's ImageView.
+// in GlideExtensions.kt: loads one image into the viewer's ImageView.
 package com.stfalcon.imageviewer.loader
 
 import android.widget.ImageView
