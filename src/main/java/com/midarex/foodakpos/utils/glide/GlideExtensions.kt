@@ -465,9 +465,7 @@ fun <T> ImageView.setFullscreenExpand(
     thumbPercentage: Float? = null,
     thumbSize: Int? = null
 ) {
-    val onGoingViewImage = this
-
-    StfalconImageViewer.Builder(onGoingViewImage.context, imagesList, ImageLoader<T> { view, image ->
+    StfalconImageViewer.Builder(context, imagesList, ImageLoader<T> { view, image ->
         val imageString = loaderString.invoke(image)
         view.loadIncremental(
             imageUrl = imageString,
@@ -481,6 +479,6 @@ fun <T> ImageView.setFullscreenExpand(
         )
     }).withStartPosition(startPosition)
         .allowZooming(false)
-        .withTransitionFrom(onGoingViewImage)
+        .withTransitionFrom(this)
         .show()
 }
