@@ -17,8 +17,8 @@ class DateTimeAdapter {
 
     @ToJson
     @Synchronized
-    fun dateToJson(d: DateTime): String {
-        return d.toStringForApi()
+    fun dateToJson(dateTime: DateTime): String {
+        return dateTime.toStringForApi()
     }
 
     /**
@@ -27,8 +27,8 @@ class DateTimeAdapter {
     @Throws(ParseException::class)
     @FromJson
     @Synchronized
-    fun jsonToDate(s: String): DateTime {
-        return s.toDateFromApi()
+    fun jsonToDate(json: String): DateTime {
+        return json.toDateFromApi()
     }
 
 }

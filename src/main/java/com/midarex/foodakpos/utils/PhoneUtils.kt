@@ -23,10 +23,10 @@ class PhoneUtils(number: String) {
     init {
         // A leading + lets parsing work without a default region, so "96170123456" becomes
         // "+96170123456".
-        val number1 = if (number.contains("+")) number else "+$number"
-        countryCode = number1.getCountryCode()
-        countryCodeIso = number1.getCountryCodeIso()
-        nationalNumber = number1.deleteCountry()
+        val numberWithPlus = if (number.contains("+")) number else "+$number"
+        countryCode = numberWithPlus.getCountryCode()
+        countryCodeIso = numberWithPlus.getCountryCodeIso()
+        nationalNumber = numberWithPlus.deleteCountry()
         formattedE164Number =
             PhoneNumberUtils.formatNumberToE164(nationalNumber, countryCodeIso) //with +
         formattedNumber = formattedE164Number?.let { PhoneNumberUtils.formatNumber(it, Locale.ENGLISH.country) }

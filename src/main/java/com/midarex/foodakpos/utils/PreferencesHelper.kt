@@ -38,16 +38,16 @@ class PreferencesHelper(context: Context) {
         return mPref.getString(TOKEN, null)
     }
 
-    fun setSocketSubscriber(token: String) {
-        mPref.edit().putString(SOCKET_SUBSCRIBER, token).apply()
+    fun setSocketSubscriber(subscriber: String) {
+        mPref.edit().putString(SOCKET_SUBSCRIBER, subscriber).apply()
     }
 
     fun getSocketSubscriber(): String? {
         return mPref.getString(SOCKET_SUBSCRIBER, null)
     }
 
-    fun setLoggedIn(firstTime: Boolean) {
-        mPref.edit().putBoolean(LOGGED_IN, firstTime).apply()
+    fun setLoggedIn(loggedIn: Boolean) {
+        mPref.edit().putBoolean(LOGGED_IN, loggedIn).apply()
     }
 
     fun isLoggedIn(): Boolean {
@@ -61,9 +61,9 @@ class PreferencesHelper(context: Context) {
     var selectedBrand: Brand?
     set(brand) {
         val gson = Gson()
-        val selectedShopData = gson.toJson(brand)
+        val brandJson = gson.toJson(brand)
 
-        mPref.edit().putString(BRAND, selectedShopData).apply()
+        mPref.edit().putString(BRAND, brandJson).apply()
     }
 
 
@@ -81,9 +81,9 @@ class PreferencesHelper(context: Context) {
     var selectedBranch: Branch?
     set(branch) {
         val gson = Gson()
-        val selectedShopData = gson.toJson(branch)
+        val branchJson = gson.toJson(branch)
 
-        mPref.edit().putString(BRANCH, selectedShopData).apply()
+        mPref.edit().putString(BRANCH, branchJson).apply()
     }
 
 

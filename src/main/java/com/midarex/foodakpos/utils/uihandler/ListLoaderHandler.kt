@@ -42,15 +42,15 @@ class ListLoaderHandler {
         vararg focusViews: View = emptyArray()
     ) {
 
-        val arrayList = ArrayList<View>()
+        val viewsToToggle = ArrayList<View>()
 
         for (view in progressViews) {
             if (view !in focusViews) {
-                arrayList.add(view)
+                viewsToToggle.add(view)
             }
         }
 
-        for (view in arrayList) {
+        for (view in viewsToToggle) {
             view.visibility = if (shouldShow) View.VISIBLE else View.GONE
         }
 

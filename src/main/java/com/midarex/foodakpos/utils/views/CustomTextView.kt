@@ -115,14 +115,14 @@ class CustomTextView @JvmOverloads constructor(
 
 
 
-    fun setFirstTextBackground(@DrawableRes aResource: Int) {
+    fun setFirstTextBackground(@DrawableRes resource: Int) {
 
-        this.firstText.setBackgroundResource(aResource)
+        this.firstText.setBackgroundResource(resource)
     }
 
-    fun setSecondTextBackground(@DrawableRes aResource: Int) {
+    fun setSecondTextBackground(@DrawableRes resource: Int) {
 
-        this.secondText.setBackgroundResource(aResource)
+        this.secondText.setBackgroundResource(resource)
     }
 
     fun setFirstClickListener(onClickListener: View.OnClickListener) {
