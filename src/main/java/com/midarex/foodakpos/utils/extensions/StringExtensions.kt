@@ -30,7 +30,7 @@ fun String.format24Hours(): String? {
     try {
         val time = if (this.isBlank()) null else {
             // Input is "HH.mm", e.g. "14.30" gives "2:30 PM". A parse failure returns null.
-            DateTimeFormat.forPattern("HH.mm").parseDateTime(this) ?: null
+            DateTimeFormat.forPattern("HH.mm").parseDateTime(this)
         }
         if (time != null)
             return DateTimeFormat.forPattern("h:mm aa").print(time)
