@@ -160,20 +160,20 @@ object PrinterHelper{
         textPaint.color = Color.BLACK
         var yOffset = 35
         val xOffset = 5
-        var positionFlag = 0
+        var lineIndex = 0
         for (line in text.split("\n\r".toRegex()).dropLastWhile { it.isEmpty() }
             .toTypedArray()) {
             // the eighth line from the end alone is drawn bold and slightly larger
-            if (positionFlag == text.split("\n\r".toRegex()).dropLastWhile { it.isEmpty() }
+            if (lineIndex == text.split("\n\r".toRegex()).dropLastWhile { it.isEmpty() }
                     .toTypedArray().size - 8) textPaint.setTypeface(
                 Typeface.DEFAULT_BOLD
             ) else textPaint.setTypeface(Typeface.DEFAULT)
-            if (positionFlag == text.split("\n\r".toRegex()).dropLastWhile { it.isEmpty() }
+            if (lineIndex == text.split("\n\r".toRegex()).dropLastWhile { it.isEmpty() }
                     .toTypedArray().size - 8) textPaint.textSize = textSizeConfig + 3
             else textPaint.textSize = textSizeConfig
             myCanvas.drawText(line, xOffset.toFloat(), yOffset.toFloat(), textPaint)
             yOffset += 35
-            positionFlag++
+            lineIndex++
         }
         return image
     }
@@ -188,8 +188,8 @@ object PrinterHelper{
         val width = (paint.measureText(text) + 0.5f).toInt() // round
         val height = (baseline + paint.descent() + 0.5f).toInt()
         val image = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
-        val images = Canvas(image)
-        images.drawText(text!!, 0f, baseline, paint)
+        val canvas = Canvas(image)
+        canvas.drawText(text!!, 0f, baseline, paint)
         return image
     }
 

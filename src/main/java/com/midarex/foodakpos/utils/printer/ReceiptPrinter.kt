@@ -50,7 +50,7 @@ class ReceiptPrinter(
                     onPrintFailed(Exception(e))
                 }
 
-                override fun onNext(`object`: Any) {
+                override fun onNext(value: Any) {
                     onPrintSuccess()
                 }
 
@@ -266,15 +266,15 @@ class ReceiptPrinter(
      */
     private fun printInstructionsText() {
         var text = ""
-        orderItemDetails.special_instructions?.let { instruction1 -> text += instruction1 }
-        orderItemDetails.restaurant_instructions?.let { instruction2 ->
-            text += if (text.isEmpty()) instruction2 else ", $instruction2"
+        orderItemDetails.special_instructions?.let { specialInstructions -> text += specialInstructions }
+        orderItemDetails.restaurant_instructions?.let { restaurantInstructions ->
+            text += if (text.isEmpty()) restaurantInstructions else ", $restaurantInstructions"
         }
-        orderItemDetails.driver_instructions?.let { instruction3 ->
-            text += if (text.isEmpty()) instruction3 else ", $instruction3"
+        orderItemDetails.driver_instructions?.let { driverInstructions ->
+            text += if (text.isEmpty()) driverInstructions else ", $driverInstructions"
         }
-        orderItemDetails.general_note?.let { instruction4 ->
-            text += if (text.isEmpty()) instruction4 else ", $instruction4"
+        orderItemDetails.general_note?.let { generalNote ->
+            text += if (text.isEmpty()) generalNote else ", $generalNote"
         }
         printTextAsBitmap(
             toPrintText(
@@ -327,26 +327,26 @@ class ReceiptPrinter(
                     // The length includes any prefix, and text is split only on spaces.
                     item.text.length > item.maxCharacters -> {
                         // Wrap words onto new lines so that no line exceeds maxCharacters
-                        val stringSplits = item.text.split(" ")
-                        var tempWord = ""
-                        var listedWord = ""
-                        stringSplits.forEach { innerWord ->
-                            if (listedWord.isNotEmpty() && "$listedWord $innerWord".length > item.maxCharacters) {
-                                tempWord += "$listedWord\n"
-                                listedWord = ""
+                        val words = item.text.split(" ")
+                        var wrappedText = ""
+                        var currentLine = ""
+                        words.forEach { word ->
+                            if (currentLine.isNotEmpty() && "$currentLine $word".length > item.maxCharacters) {
+                                wrappedText += "$currentLine\n"
+                                currentLine = ""
                             }
-                            listedWord = if (listedWord.isEmpty()) {
-                                innerWord
+                            currentLine = if (currentLine.isEmpty()) {
+                                word
                             } else {
-                                "$listedWord $innerWord"
+                                "$currentLine $word"
                             }
                         }
-                        if (listedWord.isNotEmpty()) tempWord += listedWord
+                        if (currentLine.isNotEmpty()) wrappedText += currentLine
                         textItems.add(
                             ImageInLine(
                                 alignment = item.alignment,
                                 bitmap = createImageFromString(
-                                    text = tempWord,
+                                    text = wrappedText,
                                     textSizeConfig = item.textSizeConfig,
                                     isBold = item.isBold,
                                     alignment = item.alignment,
@@ -459,16 +459,16 @@ class ReceiptPrinter(
             }
             // Names are joined with "," and no space. Wrapping splits only on spaces, so the list
             // after "Remove:" stays on a single line however long it is.
-            orderItem.order_item_removed_ingredient?.let { ingredient: List<Option> ->
-                val removedIngredient =
-                    ingredient.filter { it.name_en != null && it.name_en.isNotEmpty() }
+            orderItem.order_item_removed_ingredient?.let { ingredients: List<Option> ->
+                val removedIngredients =
+                    ingredients.filter { it.name_en != null && it.name_en.isNotEmpty() }
                         .joinToString(prefix = "", separator = ",", postfix = "") {
                             it.name_en ?: ""
                         }
-                if (removedIngredient.isNotEmpty()) {
+                if (removedIngredients.isNotEmpty()) {
                     printTextAsBitmap(
                         toPrintText(
-                            text = removedIngredient,
+                            text = removedIngredients,
                             alignment = Alignment.LEFT,
                             textSizeConfig = 23F,
                             maxCharacters = 20,
@@ -516,11 +516,10 @@ class ReceiptPrinter(
         extraSpace: Float = 3f
     ): Bitmap {
         // Horizontal padding per side. The outlined box needs more so the text clears the border.
-        val bound = if (outlinedBorder) 9f else 3f
-        val maxSpace = extraSpace
+        val horizontalPadding = if (outlinedBorder) 9f else 3f
         var textSize = textSizeConfig
         // Only trailing empty lines are dropped; a blank line in the middle still takes height.
-        val src = text.split("\n").dropLastWhile { it.isEmpty() }
+        val lines = text.split("\n").dropLastWhile { it.isEmpty() }
             .toTypedArray()
         val textPaint: Paint = object : Paint() {
             init {
@@ -546,16 +545,16 @@ class ReceiptPrinter(
         }
 
         var width = 0
-        for (i in src) {
-            val singleLineText = (textPaint.measureText(i) + (bound * 2)).toInt()
-            if (width < singleLineText) {
-                width = singleLineText
+        for (line in lines) {
+            val lineWidth = (textPaint.measureText(line) + (horizontalPadding * 2)).toInt()
+            if (width < lineWidth) {
+                width = lineWidth
             }
         }
         // Each line takes the text size plus 3, the same step used for the baselines below.
         // Example: size 25, not bold, two lines, no border and extraSpace 9 give (25 + 3) * 2 + 9
         // = 65 px.
-        val height = (textSize.toInt() + 3) * src.size + (if (outlinedBorder) 6 else 0) + maxSpace.toInt()
+        val height = (textSize.toInt() + 3) * lines.size + (if (outlinedBorder) 6 else 0) + extraSpace.toInt()
         val bounds = Rect()
         textPaint.getTextBounds(text, 0, text.length, bounds)
         val backgroundImg =
@@ -594,13 +593,13 @@ class ReceiptPrinter(
         // line drops by textSize + 3, as in the height formula.
         var textY = textSize
         textPaint.style = Paint.Style.FILL
-        for (item in src) {
+        for (line in lines) {
             bgImgCanvas.drawText(
-                item,
+                line,
                 when (alignment) {
-                    Alignment.LEFT -> bound
+                    Alignment.LEFT -> horizontalPadding
                     Alignment.CENTER -> width.toFloat() / 2
-                    Alignment.RIGHT -> width.toFloat() - bound
+                    Alignment.RIGHT -> width.toFloat() - horizontalPadding
                 },
                 textY,
                 textPaint
@@ -629,7 +628,7 @@ class ReceiptPrinter(
         val bgImgCanvas = Canvas(backgroundImg)
 
         textPaint.style = Paint.Style.FILL
-        bgImgCanvas.drawRect(0f, 0f, lineWidth.toFloat(), 4f, textPaint)
+        bgImgCanvas.drawRect(0f, 0f, lineWidth.toFloat(), lineHeight.toFloat(), textPaint)
         textPaint.color = Color.BLACK
         textPaint.style = Paint.Style.STROKE
         textPaint.isAntiAlias = true
@@ -648,7 +647,7 @@ class ReceiptPrinter(
      * the right edge, equal gaps between. It needs at least two images because the gap divides by
      * size - 1, and printTextAsBitmap only calls it with two or more.
      */
-    private fun combineImages(imagesI: ArrayList<ImageInLine>): Bitmap {
+    private fun combineImages(images: ArrayList<ImageInLine>): Bitmap {
         val singleSpace = 0
         val maxWidth = 388
         var space = 0
@@ -657,7 +656,7 @@ class ReceiptPrinter(
         var maxHeight = 0
         var startX = 0
 
-        imagesI.forEachIndexed { _, item ->
+        images.forEachIndexed { _, item ->
             if (item.bitmap.height > maxHeight) {
                 maxHeight = item.bitmap.height
             }
@@ -672,7 +671,7 @@ class ReceiptPrinter(
             // Integer division. Example: widths 40, 200 and 80 sum to 320, so the gap is (388 -
             // 320) / 2 = 34 and the images start at x = 0, 74 and 308, the last ending at 388. Any
             // remainder is left blank at the right.
-            space = (maxWidth - space) / (imagesI.size - 1)
+            space = (maxWidth - space) / (images.size - 1)
         }
         val backgroundImg =
             Bitmap.createBitmap(
@@ -689,7 +688,7 @@ class ReceiptPrinter(
             }
         }
         canvas.drawRect(0f, 0f, maxWidth.toFloat(), maxHeight.toFloat(), paint)
-        imagesI.forEachIndexed { _, item ->
+        images.forEachIndexed { _, item ->
             canvas.drawBitmap(item.bitmap, startX.toFloat(), 0f, paint)
             startX += item.bitmap.width + space
         }
