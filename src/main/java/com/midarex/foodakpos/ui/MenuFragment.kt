@@ -211,7 +211,7 @@ class MenuFragment : BaseFragment(R.layout.menu_fragment),
                 showLoading(false)
             }
             is AsyncState.Failed -> {
-                handleError((menuCategoryState.state as AsyncState.Failed).failed)
+                handleError(menuCategoryState.state.failed)
                 showLoading(false)
             }
         }

@@ -161,10 +161,10 @@ class ModifyOrderFragment : BaseFragment(R.layout.modify_fragment) {
         // A positive new_total_price wins; otherwise total_price is used, and a missing one
         // becomes 0.0. For example, a new price of 0 and a total of 20 shows "20.0".
         requireView().findViewById<AppCompatEditText>(R.id.subTotalEditText).setText(
-            (if ((itemDetails.new_total_price?.toDouble() ?: 0.0) > 0.0)
+            (if ((itemDetails.new_total_price ?: 0.0) > 0.0)
                 itemDetails.new_total_price?.toString()
             else
-                itemDetails.total_price?.toDouble() ?: 0.0).toString(), TextView.BufferType.EDITABLE)
+                itemDetails.total_price ?: 0.0).toString(), TextView.BufferType.EDITABLE)
 
         val statusList = arrayListOf<String>()
         statusList.add("ordered")
@@ -199,7 +199,7 @@ class ModifyOrderFragment : BaseFragment(R.layout.modify_fragment) {
         requireView().findViewById<AppCompatEditText>(R.id.instructionsEditText).setText(itemDetails.restaurant_instructions, TextView.BufferType.EDITABLE)
 
         // A missing fee shows as "QR 0.0".
-        requireView().findViewById<AppCompatTextView>(R.id.deliveryFeesText).text = "QR ${itemDetails.delivery_fee?.toDouble() ?: 0.0}"
+        requireView().findViewById<AppCompatTextView>(R.id.deliveryFeesText).text = "QR ${itemDetails.delivery_fee ?: 0.0}"
         requireView().findViewById<AppCompatTextView>(R.id.generalNotesText).text = itemDetails.general_note
         requireView().findViewById<AppCompatTextView>(R.id.driverNotesText).text = itemDetails.driver_instructions
 

@@ -382,12 +382,12 @@ class OrderDetailsDialog(
                 if (changeOrderStatus) {
                     // This runs before setUpView, so any print started here sees the
                     // orderItemDetails stored by the previous load.
-                    if ((orderDetailState.state.result as OrderItemDetails).status == "accepted")
+                    if (orderDetailState.state.result.status == "accepted")
                         browseBluetoothDevice()
                     // Other screens learn about the status change through this event.
                     EventBus.getDefault().post(MessageEvent("orders_changed"))
                 }
-                setUpView(orderDetailState.state.result as OrderItemDetails)
+                setUpView(orderDetailState.state.result)
                 showLoading(false)
             }
             is AsyncState.Failed -> {

@@ -34,9 +34,9 @@ class OrdersReportFragment : BaseFragment(R.layout.orders_report_fragment),
     private val listLoaderHandler
         get() = ListLoaderHandler(
             arrayListOf<ShimmerFrameLayout>(
-                requireView().findViewById<View>(
+                requireView().findViewById<ShimmerFrameLayout>(
                     R.id.loadingLayout
-                ) as ShimmerFrameLayout
+                )
             )
         )
 
@@ -171,8 +171,7 @@ class OrdersReportFragment : BaseFragment(R.layout.orders_report_fragment),
             }
             is AsyncState.Failed -> {
                 listLoaderHandler.showLoading(false)
-                val stateFailed = state.state as AsyncState.Failed
-                handleError(stateFailed.failed)
+                handleError(state.state.failed)
             }
         }
     }

@@ -113,8 +113,8 @@ class POSOrdersFragment :
                 // result is false and stops otherwise, and the flag passed to MainActivity mirrors
                 // that.
                 if (ordersType == "ordered") {
-                    (activity as? MainActivity)?.shouldPlayNotification = (loadingListState.state as AsyncState.Loaded).result.not()
-                    if ((loadingListState.state as AsyncState.Loaded).result.not())
+                    (activity as? MainActivity)?.shouldPlayNotification = loadingListState.state.result.not()
+                    if (loadingListState.state.result.not())
                         (activity as? MainActivity)?.run {
                             playNotificationService()
                         }
@@ -129,7 +129,7 @@ class POSOrdersFragment :
                     isRefreshing = false
                 }
                 listLoaderHandler.showLoading(false)
-                handleError((loadingListState.state as AsyncState.Failed).failed)
+                handleError(loadingListState.state.failed)
             }
         }
     }

@@ -172,10 +172,9 @@ class PrinterFormat(
                 }
                 else imagesInLine.add(ImageInLine(it.alignment, createImageFromString(text = it.text, textSizeConfig = it.textSizeConfig, isBold = it.isBold, alignment = it.alignment, outlinedBorder = it.outlinedBorder, extraSpace = it.extraSpace )))
             }
-            val combineImages = combineImages(imagesInLine)
             // A multi-column row is always a full 400 px image with its spacing already drawn in,
             // so it is tagged centered whatever each column's alignment.
-            return "${Alignment.CENTER.align}${printImageText(combineImages)}"
+            return "${Alignment.CENTER.align}${printImageText(combineImages(imagesInLine))}"
         }
         else if (texts.isNotEmpty() && texts[0].text.isNotEmpty()){
             val textInLine = texts[0]
