@@ -163,7 +163,7 @@ class BrandFragment : BaseFragment(R.layout.brand_fragment) {
         }
 
         val alertDialog: AlertDialog
-        val alertDialogBuilder = android.app.AlertDialog.Builder(requireContext())
+        val alertDialogBuilder = AlertDialog.Builder(requireContext())
         alertDialogBuilder.setTitle(getString(R.string.bluetooth_selection))
         // Dialog position i maps back to device index i - 1, so position 0 gives -1.
         alertDialogBuilder.setItems(items) { _, i ->
@@ -279,14 +279,14 @@ class BrandFragment : BaseFragment(R.layout.brand_fragment) {
         requireView().findViewById<ConstraintLayout>(R.id.branchLayout).visibility = View.VISIBLE
         isBrandShown = false
         // The view may already be gone, so the keyboard is hidden only when it still exists.
-        this@BrandFragment.view?.let { this@BrandFragment.hideKeyBoard(it) }
+        view?.let { hideKeyBoard(it) }
     }
 
     private fun hideBranchSelect() {
         requireView().findViewById<AppCompatTextView>(R.id.branchSelectionText).visibility = View.VISIBLE
         requireView().findViewById<ConstraintLayout>(R.id.branchSearchLayout).visibility = View.GONE
         isBranchShown = false
-        this@BrandFragment.view?.let { this@BrandFragment.hideKeyBoard(it) }
+        view?.let { hideKeyBoard(it) }
     }
 
     // Continue needs a chosen brand; its branch is one of it or "All".

@@ -78,9 +78,9 @@ class OrdersReportFragment : BaseFragment(R.layout.orders_report_fragment),
 
         }
 
-          // The first tab outlines itself and shows the list, and the second tab mirrors this and
-          // hides it. Background 0 clears the other tab's outline.
-          requireView().findViewById<CustomTextView>(R.id.tabCustomTextView).setFirstClickListener {
+        // The first tab outlines itself and shows the list, and the second tab mirrors this and
+        // hides it. Background 0 clears the other tab's outline.
+        requireView().findViewById<CustomTextView>(R.id.tabCustomTextView).setFirstClickListener {
 
             requireView().findViewById<CustomTextView>(R.id.tabCustomTextView).setFirstTextBackground(R.drawable.primary_outline)
 
