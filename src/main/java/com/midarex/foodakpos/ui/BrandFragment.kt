@@ -44,15 +44,15 @@ class BrandFragment : BaseFragment(R.layout.brand_fragment) {
 
     override fun setupViews(rootView: View) {
         val pref = PreferencesHelper(requireContext())
-        val brand = pref.selectedBrand
+        val storedBrand = pref.selectedBrand
         val branch = pref.selectedBranch
         branchAdapter = BranchListAdapter(branch?.id ?: 0L, ::setBranch)
-        brandAdapter = BrandListAdapter(brand?.id ?: 0L, ::setBrand)
+        brandAdapter = BrandListAdapter(storedBrand?.id ?: 0L, ::setBrand)
 
         // Restore the brand before the branch so the adapter's brand id is already set when
         // setBranch checks it. A brand is restored only with a positive id.
-        if ((brand?.id ?: 0L) > 0L) {
-            setBrand(brand)
+        if ((storedBrand?.id ?: 0L) > 0L) {
+            setBrand(storedBrand)
         }
         // The test is nonzero rather than positive, so a stored -1 "All" placeholder is restored
         // as well.
@@ -146,7 +146,7 @@ class BrandFragment : BaseFragment(R.layout.brand_fragment) {
             showErrorMessages(getString(R.string.blutooth_err_msg_enable))
             return
         }
-        var posconnect: Int
+        var itemIndex: Int
         var bluetoothDevice: BluetoothDevice
         // Slot 0 is the default-printer entry, so the array has one more slot than there are
         // devices. With 3 printers it has 4 items, and device k sits at item k + 1.
@@ -154,10 +154,10 @@ class BrandFragment : BaseFragment(R.layout.brand_fragment) {
         items[0] = getString(R.string.default_printer)
         var i = 0
         for (connection in bluetoothDevicesList) {
-            posconnect = i + 1
+            itemIndex = i + 1
             bluetoothDevice = connection.device
             bluetoothDevice.let {
-                items[posconnect] = bluetoothDevice.name
+                items[itemIndex] = bluetoothDevice.name
             }
             i++
         }
@@ -166,9 +166,9 @@ class BrandFragment : BaseFragment(R.layout.brand_fragment) {
         val alertDialogBuilder = AlertDialog.Builder(requireContext())
         alertDialogBuilder.setTitle(getString(R.string.bluetooth_selection))
         // Dialog position i maps back to device index i - 1, so position 0 gives -1.
-        alertDialogBuilder.setItems(items) { _, i ->
+        alertDialogBuilder.setItems(items) { _, position ->
             val selectedDevice: String?
-            val index = i - 1
+            val index = position - 1
 
             // The first entry stands for the default printer
             selectedDevice = if (index == -1) {

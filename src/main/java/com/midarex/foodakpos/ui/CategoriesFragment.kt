@@ -34,7 +34,7 @@ class CategoriesFragment : BaseFragment(R.layout.categories_fragment),
         fun handleSearchActivation() {
             editTextSearch.apply {
                 addTextChangedListener(object : TextWatcher {
-                    override fun afterTextChanged(p0: Editable?) {
+                    override fun afterTextChanged(s: Editable?) {
 
                     }
 

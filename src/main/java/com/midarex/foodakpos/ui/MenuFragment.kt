@@ -119,8 +119,8 @@ class MenuFragment : BaseFragment(R.layout.menu_fragment),
         )
 
         requireView().findViewById<TextInputEditText>(R.id.editTextSearch)
-            .setOnEditorActionListener { _, i, _ ->
-                return@setOnEditorActionListener if (i == EditorInfo.IME_ACTION_SEARCH && this.getSearchQuery().isNotEmpty()) {
+            .setOnEditorActionListener { _, actionId, _ ->
+                return@setOnEditorActionListener if (actionId == EditorInfo.IME_ACTION_SEARCH && this.getSearchQuery().isNotEmpty()) {
                     filterItems()
                     true
                 } else {
@@ -146,11 +146,11 @@ class MenuFragment : BaseFragment(R.layout.menu_fragment),
 
 
         val filteredItems = ArrayList<Menu>()
-        this@MenuFragment.brandMenu?.menu.orEmpty().map { menu ->
-            var menu1 = menu
+        brandMenu?.menu.orEmpty().map { menu ->
+            var filteredMenu = menu
             // With no query and no filter, every category keeps its items unchanged.
             if (getSearchQuery().isNotEmpty() || filterIsActive != null) {
-                menu1 =
+                filteredMenu =
                     menu.copy(items = menu.items?.filter { item ->
                         !(getSearchQuery().isNotEmpty() && !item.name.orEmpty()
                             .lowercase(Locale.getDefault())
@@ -159,8 +159,8 @@ class MenuFragment : BaseFragment(R.layout.menu_fragment),
             }
             // Categories left with no matching items are not shown. If none match, the controller
             // gets an empty list.
-            if (!menu1.items.isNullOrEmpty()) {
-                filteredItems.add(menu1)
+            if (!filteredMenu.items.isNullOrEmpty()) {
+                filteredItems.add(filteredMenu)
             }
         }
         // Before the first menu load there is no controller, and nothing to show.

@@ -58,8 +58,8 @@ class ModifyOrderFragment : BaseFragment(R.layout.modify_fragment) {
             // new_total_price. A null price compares as "null".
             if (newTotalPriceIsChanged && requireView().findViewById<AppCompatEditText>(R.id.subTotalEditText).text?.toString() !=
                 orderItemDetails?.new_total_price.toString()) {
-                val requiredTotalPriceError = requireView().findViewById<AppCompatEditText>(R.id.reasonsEditText).text.toString().trim()
-                if (requiredTotalPriceError.isEmpty()) {
+                val requiredPriceReason = requireView().findViewById<AppCompatEditText>(R.id.reasonsEditText).text.toString().trim()
+                if (requiredPriceReason.isEmpty()) {
                     showErrorMessages(getString(R.string.change_reason_error))
                     requireView().findViewById<AppCompatEditText>(R.id.reasonsEditText).error = ""
                     return@setOnClickListener
@@ -97,24 +97,24 @@ class ModifyOrderFragment : BaseFragment(R.layout.modify_fragment) {
     }
 
     private fun handleState(orderDetailState: OrderDetailsState) {
-        when (val modifyOrderState = orderDetailState.state) {
+        when (val state = orderDetailState.state) {
             AsyncState.Loading -> showLoading(true)
             is AsyncState.Loaded -> {
                 // The loaded id is sent with the modify request; it stays null until the details
                 // load.
-                orderId = modifyOrderState.result.id
-                setupView(modifyOrderState.result)
+                orderId = state.result.id
+                setupView(state.result)
                 showLoading(false)
             }
             is AsyncState.Failed -> {
-                handleError(modifyOrderState.failed)
+                handleError(state.failed)
                 showLoading(false)
             }
         }
     }
 
-    private fun handleState(orderDetailState: LoadingListState) {
-        when (val modifyOrderState = orderDetailState.state) {
+    private fun handleState(modifyOrderState: LoadingListState) {
+        when (val state = modifyOrderState.state) {
             AsyncState.Loading -> showLoading(true)
             is AsyncState.Loaded -> {
                 showLoading(false)
@@ -122,7 +122,7 @@ class ModifyOrderFragment : BaseFragment(R.layout.modify_fragment) {
                 baseActivity()?.onBackPressed()
             }
             is AsyncState.Failed -> {
-                handleError(modifyOrderState.failed)
+                handleError(state.failed)
                 showLoading(false)
             }
         }
@@ -141,8 +141,8 @@ class ModifyOrderFragment : BaseFragment(R.layout.modify_fragment) {
 
 
         // A missing customer gives an empty address list.
-        val customAdapter = AddressAdapter(requireContext(), itemDetails.customer?.addresses ?: arrayListOf())
-        requireView().findViewById<AppCompatSpinner>(R.id.addressSpinner).adapter = customAdapter
+        val addressAdapter = AddressAdapter(requireContext(), itemDetails.customer?.addresses ?: arrayListOf())
+        requireView().findViewById<AppCompatSpinner>(R.id.addressSpinner).adapter = addressAdapter
 
         val paymentMethodsList = arrayListOf<String>()
         paymentMethodsList.add("card")

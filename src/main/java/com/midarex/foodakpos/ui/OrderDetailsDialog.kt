@@ -119,8 +119,8 @@ class OrderDetailsDialog(
             // The bottom sheet frame only exists once the dialog is shown, so expanding it and
             // loading details both wait for this listener. The details request is sent before the
             // observer is attached.
-            dialog!!.setOnShowListener { dialog ->
-                val bottomSheetDialog = dialog as BottomSheetDialog
+            dialog!!.setOnShowListener { shownDialog ->
+                val bottomSheetDialog = shownDialog as BottomSheetDialog
                 //Get the bottom sheet
                 val bottomSheet =
                     bottomSheetDialog.findViewById<FrameLayout>(R.id.design_bottom_sheet)
@@ -251,13 +251,13 @@ class OrderDetailsDialog(
                 for (device in bluetoothDevicesList) {
                     items[++i] = device.device.name
                 }
-                val alertDialog: AlertDialog.Builder =
+                val alertDialogBuilder: AlertDialog.Builder =
                     AlertDialog.Builder(requireContext())
-                alertDialog.setTitle(getString(R.string.bluetooth_selection))
-                alertDialog.setItems(
+                alertDialogBuilder.setTitle(getString(R.string.bluetooth_selection))
+                alertDialogBuilder.setItems(
                     items
-                ) { dialogInterface, i ->
-                    val index: Int = i - 1
+                ) { dialogInterface, position ->
+                    val index: Int = position - 1
                     // Position 0 gives index -1, which maps to no device.
                     selectedDevice = if (index == -1) null else bluetoothDevicesList[index]
                     // The chosen device name is saved, or null for the default entry. This decides
@@ -268,8 +268,8 @@ class OrderDetailsDialog(
                         )
                     printBluetooth()
                 }
-                val alert: AlertDialog = alertDialog.create()
-                alert.show()
+                val alertDialog: AlertDialog = alertDialogBuilder.create()
+                alertDialog.show()
             } else {
                 // An empty saved name means the "default printer" entry was picked, giving a null
                 // device so beginPrinting falls back to the first paired printer. So does a saved
@@ -493,10 +493,10 @@ class OrderDetailsDialog(
      * Only IOException is caught here and turned into onError. On success it emits true once and
      * then completes.
      */
-    private fun connectToDevice(printer: ReceiptPrinterConnection): Observable<Boolean> {
+    private fun connectToDevice(connection: ReceiptPrinterConnection): Observable<Boolean> {
         return Observable.create { subscriber ->
             try {
-                printer.connect()
+                connection.connect()
                 subscriber.onNext(true)
                 subscriber.onComplete()
             } catch (e: IOException) {

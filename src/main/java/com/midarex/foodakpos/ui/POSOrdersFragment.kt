@@ -148,11 +148,11 @@ class POSOrdersFragment :
                 if (messageEvent.orderItems?.brand_id == selectedBrand?.id &&
                     (selectedBranch == null || selectedBranch.id == -1L || messageEvent.orderItems?.branch_id == selectedBranch.id)
                 ) {
-                    val obj = ordersAdapter.currentList?.find {
+                    val listedOrder = ordersAdapter.currentList?.find {
                         it.id == messageEvent.orderItems?.id
                     }
                     // Skip reloading when a listed order arrives with an unchanged status
-                    obj?.run {
+                    listedOrder?.run {
                         if (messageEvent.orderItems?.status == status) return@postDelayed
                     }
                     // No reload while the shimmer is visible, because a full load is already

@@ -29,7 +29,7 @@ class PrinterFormat(
     fun setPrinterTextAsImage(): String {
         val displayText = StringBuilder()
 
-        val branchCountry = orderItemDetails.branch?.contacts?.joinToString(" - "){
+        val branchPhoneNumbers = orderItemDetails.branch?.contacts?.joinToString(" - "){
             "+${it.country_code}${it.phone_number ?: ""}"
         }.removeDash()
         displayText.apply {
@@ -41,7 +41,7 @@ class PrinterFormat(
 
             append(getTextAsPhoto(toPrintText("${orderItemDetails.brand?.name_en} - ${orderItemDetails.branch?.location_en}",Alignment.CENTER, maxCharacters = 30))).append("\n")
             append(getTextAsPhoto(toPrintText("${orderItemDetails.date} ${orderItemDetails.time}",Alignment.CENTER))).append("\n")
-            append(getTextAsPhoto(toPrintText(branchCountry,Alignment.CENTER))).append("\n\n")
+            append(getTextAsPhoto(toPrintText(branchPhoneNumbers,Alignment.CENTER))).append("\n\n")
             append("[C]${printImageText(createLineImage())}\n\n")
             append("${getTextAsPhoto(toPrintText("Customer:",Alignment.CENTER, isBold = true))}\n")
             // A missing customer name or phone prints "-".
@@ -158,17 +158,17 @@ class PrinterFormat(
                 if (it.text.isEmpty()) return@forEach
                 // Second check if multi lines
                 if (it.text.length > it.maxCharacters) {
-                    var byCharacters = ""
+                    var wrappedText = ""
                     var line = ""
                     it.text.split(" ").forEach { word ->
                         if (line.isNotEmpty() && (line + " " + word).length > it.maxCharacters) {
-                            byCharacters += "$line\n"
+                            wrappedText += "$line\n"
                             line = ""
                         }
                         line = if (line.isEmpty()) word else "$line $word"
                     }
-                    byCharacters += if (line.isNotEmpty()) line else ""
-                    imagesInLine.add(ImageInLine(it.alignment, createImageFromString(text = byCharacters, textSizeConfig = it.textSizeConfig, isBold = it.isBold, alignment = it.alignment, outlinedBorder = it.outlinedBorder, extraSpace = it.extraSpace )))
+                    wrappedText += if (line.isNotEmpty()) line else ""
+                    imagesInLine.add(ImageInLine(it.alignment, createImageFromString(text = wrappedText, textSizeConfig = it.textSizeConfig, isBold = it.isBold, alignment = it.alignment, outlinedBorder = it.outlinedBorder, extraSpace = it.extraSpace )))
                 }
                 else imagesInLine.add(ImageInLine(it.alignment, createImageFromString(text = it.text, textSizeConfig = it.textSizeConfig, isBold = it.isBold, alignment = it.alignment, outlinedBorder = it.outlinedBorder, extraSpace = it.extraSpace )))
             }
@@ -180,17 +180,17 @@ class PrinterFormat(
             val textInLine = texts[0]
             // Second check if multi lines
             if (textInLine.text.length > textInLine.maxCharacters) {
-                var byCharacters = ""
+                var wrappedText = ""
                 var line = ""
                 textInLine.text.split(" ").forEach { word ->
                     if (line.isNotEmpty() && (line + " " + word).length > textInLine.maxCharacters) {
-                        byCharacters += "$line\n"
+                        wrappedText += "$line\n"
                         line = ""
                     }
                     line = if (line.isEmpty()) word else "$line $word"
                 }
-                byCharacters += if (line.isNotEmpty()) line else ""
-               return textInLine.alignment.align + printImageText(createImageFromString(text = byCharacters, textSizeConfig = textInLine.textSizeConfig, isBold = textInLine.isBold, alignment = textInLine.alignment, outlinedBorder = textInLine.outlinedBorder, extraSpace = textInLine.extraSpace ))
+                wrappedText += if (line.isNotEmpty()) line else ""
+               return textInLine.alignment.align + printImageText(createImageFromString(text = wrappedText, textSizeConfig = textInLine.textSizeConfig, isBold = textInLine.isBold, alignment = textInLine.alignment, outlinedBorder = textInLine.outlinedBorder, extraSpace = textInLine.extraSpace ))
             }
             else return textInLine.alignment.align + printImageText(createImageFromString(textInLine.text, textInLine.textSizeConfig, textInLine.isBold, textInLine.alignment, textInLine.outlinedBorder, textInLine.extraSpace ))
 
@@ -206,17 +206,17 @@ class PrinterFormat(
             if (it.text.isEmpty()) return@forEach
             // Second check if multi lines
             if (it.text.length > it.maxCharacters) {
-                var byCharacters = ""
+                var wrappedText = ""
                 var line = ""
                 it.text.split(" ").forEach { word ->
                     if (line.isNotEmpty() && (line + " " + word).length > it.maxCharacters) {
-                        byCharacters += "$line\n"
+                        wrappedText += "$line\n"
                         line = ""
                     }
                     line = if (line.isEmpty()) word else "$line $word"
                 }
-                byCharacters += if (line.isNotEmpty()) line else ""
-                imagesInLine.add(ImageInLine(it.alignment, createImageFromString(text = byCharacters, textSizeConfig = it.textSizeConfig, isBold = it.isBold, alignment = it.alignment, outlinedBorder = it.outlinedBorder, extraSpace = it.extraSpace )))
+                wrappedText += if (line.isNotEmpty()) line else ""
+                imagesInLine.add(ImageInLine(it.alignment, createImageFromString(text = wrappedText, textSizeConfig = it.textSizeConfig, isBold = it.isBold, alignment = it.alignment, outlinedBorder = it.outlinedBorder, extraSpace = it.extraSpace )))
             }
             else imagesInLine.add(ImageInLine(it.alignment, createImageFromString(text = it.text, textSizeConfig = it.textSizeConfig, isBold = it.isBold, alignment = it.alignment, outlinedBorder = it.outlinedBorder, extraSpace = it.extraSpace )))
         }
@@ -303,7 +303,7 @@ class PrinterFormat(
         var maxWidth = 0
         // Each line takes textSize + 3 px, plus 6 px when outlined and extraSpace below. Example:
         // 2 lines at 25f with extraSpace 9 gives 28 * 2 + 9 = 65 px.
-        val addTestHeight = (adjustedTextSize.toInt() + 3) * textList.size + (if (outlinedBorder) 6 else 0) + extraRowSpace
+        val imageHeight = (adjustedTextSize.toInt() + 3) * textList.size + (if (outlinedBorder) 6 else 0) + extraRowSpace
         textList.forEach { line ->
             val measure = textPaint.measureText(line) + (2 * outlineOffset)
             if (maxWidth < measure.toInt()){
@@ -313,13 +313,13 @@ class PrinterFormat(
         val rect = Rect()
         textPaint.getTextBounds(text, 0, text.length, rect)
 
-        val bitmap = Bitmap.createBitmap(maxWidth, addTestHeight, Bitmap.Config.ARGB_8888)
+        val bitmap = Bitmap.createBitmap(maxWidth, imageHeight, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
 
         textPaint.style = Paint.Style.FILL;
         // The background is painted white first so the printed image has no transparent pixels,
         // and only then does the paint switch to black.
-        canvas.drawRect(0f, 0f, maxWidth.toFloat(),addTestHeight.toFloat(),textPaint)
+        canvas.drawRect(0f, 0f, maxWidth.toFloat(),imageHeight.toFloat(),textPaint)
 
         //rect border
         textPaint.color = Color.BLACK
@@ -331,9 +331,9 @@ class PrinterFormat(
             textPaint.isDither = true
             textPaint.strokeWidth = 6f
             canvas.drawLine(0f, 0f, maxWidth.toFloat(),0f,textPaint)
-            canvas.drawLine(0f, 0f, 0f,addTestHeight.toFloat(),textPaint)
-            canvas.drawLine(maxWidth.toFloat(), 0f, maxWidth.toFloat(),addTestHeight.toFloat(),textPaint)
-            canvas.drawLine(0f, addTestHeight.toFloat(), maxWidth.toFloat(),addTestHeight.toFloat(),textPaint)
+            canvas.drawLine(0f, 0f, 0f,imageHeight.toFloat(),textPaint)
+            canvas.drawLine(maxWidth.toFloat(), 0f, maxWidth.toFloat(),imageHeight.toFloat(),textPaint)
+            canvas.drawLine(0f, imageHeight.toFloat(), maxWidth.toFloat(),imageHeight.toFloat(),textPaint)
         }
         // drawText takes a baseline, so the first line sits one text size down from the top.
         var textHeight = (adjustedTextSize)
@@ -341,14 +341,14 @@ class PrinterFormat(
         textPaint.style = Paint.Style.FILL
 
         textList.forEach {line ->
-            val xCo = when(alignment){
+            val xPosition = when(alignment){
                 Alignment.LEFT -> (0 + outlineOffset)
                 // Paint.Align.CENTER and RIGHT anchor the text at x, so the x position is the
                 // middle or the right edge minus the inset.
                 Alignment.CENTER -> maxWidth / 2f
                 Alignment.RIGHT -> (maxWidth - outlineOffset)
             }
-            canvas.drawText(line, xCo, textHeight, textPaint)
+            canvas.drawText(line, xPosition, textHeight, textPaint)
             textHeight += adjustedTextSize + 3
         }
 
