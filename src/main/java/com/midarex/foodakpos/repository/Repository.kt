@@ -176,7 +176,7 @@ interface Repository {
  */
 suspend fun <T: Any> Repository.safeApiCallGeneric(
     call: suspend () -> Response<T>,
-    onError: suspend (e: java.lang.Exception) -> Unit
+    onError: suspend (e: Exception) -> Unit
 ) : T? {
     val result : Result<T> = safeApiResultGeneric(call)
     when(result){
@@ -184,12 +184,12 @@ suspend fun <T: Any> Repository.safeApiCallGeneric(
             return result.data
 
         is Result.Error -> {
-            val errorMessage = getApiErrorMessage(result.exception);
+            val errorMessage = getApiErrorMessage(result.exception)
             onError(Exception(errorMessage))
         }
     }
 
-    return null;
+    return null
 }
 
 /**
@@ -197,7 +197,7 @@ suspend fun <T: Any> Repository.safeApiCallGeneric(
  */
 suspend fun <T, G: BaseResponse<T>> Repository.safeApiCall(
     call: suspend () -> Response<G>,
-    onCustomError: suspend (e: java.lang.Exception) -> Unit,
+    onCustomError: suspend (e: Exception) -> Unit,
     setDeviceId: Boolean = false,
     showLoadingDialog: Boolean = false
 ) : G? {
@@ -215,12 +215,12 @@ suspend fun <T, G: BaseResponse<T>> Repository.safeApiCall(
         }
 
         is Result.Error -> {
-            val errorMessage = getApiErrorMessage(result.exception);
+            val errorMessage = getApiErrorMessage(result.exception)
             onCustomError(Exception(errorMessage))
         }
     }
 
-    return null;
+    return null
 }
 
 private suspend fun <T: Any> safeApiResultGeneric(
@@ -236,27 +236,27 @@ private suspend fun <T: Any> safeApiResultGeneric(
     try {
         if (response.isSuccessful){
             // A 2xx reply with no body throws here, and the outer catch turns that into an Error.
-            val body = response.body()!!;
+            val body = response.body()!!
             return Result.Success(body, response.headers())
         } else {
             if(response.errorBody() != null) {
-                var errorMessage : String;
+                var errorMessage : String
                 // Prefers errorMessages from the parsed error JSON, then the raw JSON text; a
                 // parse failure falls back to the body's toString.
                 errorMessage = try {
-                    val jsonString = response.errorBody()!!.string();
-                    val type = object : TypeToken<BaseResponse<Any>>() {}.type;
-                    val moshi = NetworkLayerFactory.createMoshiInstance();
+                    val jsonString = response.errorBody()!!.string()
+                    val type = object : TypeToken<BaseResponse<Any>>() {}.type
+                    val moshi = NetworkLayerFactory.createMoshiInstance()
 
-                    val adapter: JsonAdapter<BaseResponse<Any>> = moshi.adapter<BaseResponse<Any>>(type);
-                    val baseErrorResponse = adapter.fromJson(jsonString);
+                    val adapter: JsonAdapter<BaseResponse<Any>> = moshi.adapter<BaseResponse<Any>>(type)
+                    val baseErrorResponse = adapter.fromJson(jsonString)
                     if(baseErrorResponse?.errorMessages != null)
                         baseErrorResponse.errorMessages!!
                     else
-                        jsonString;
+                        jsonString
                 }
                 catch (e :Exception){
-                    response.errorBody().toString();
+                    response.errorBody().toString()
                 }
                 return Result.Error(Exception(errorMessage))
             } else {
@@ -283,30 +283,30 @@ private suspend fun <T, G: BaseResponse<T>> safeApiResult(
             // A 2xx reply with any other status is still an Error, carrying the body's
             // errorMessages.
             if(response.body()?.status == "success") {
-                val body = response.body()!!;
+                val body = response.body()!!
                 return Result.Success(body, response.headers())
             } else {
-                val errorMessage = (response.body() as BaseResponse<*>).errorMessages;
-                return Result.Error(Exception(errorMessage));
+                val errorMessage = (response.body() as BaseResponse<*>).errorMessages
+                return Result.Error(Exception(errorMessage))
             }
 
         } else {
             if(response.errorBody() != null) {
-                var errorMessage : String;
+                var errorMessage : String
                 errorMessage = try {
-                    val jsonString = response.errorBody()!!.string();
-                    val type = object : TypeToken<BaseResponse<Any>>() {}.type;
-                    val moshi = NetworkLayerFactory.createMoshiInstance();
+                    val jsonString = response.errorBody()!!.string()
+                    val type = object : TypeToken<BaseResponse<Any>>() {}.type
+                    val moshi = NetworkLayerFactory.createMoshiInstance()
 
-                    val adapter: JsonAdapter<BaseResponse<Any>> = moshi.adapter<BaseResponse<Any>>(type);
-                    val baseErrorResponse = adapter.fromJson(jsonString);
+                    val adapter: JsonAdapter<BaseResponse<Any>> = moshi.adapter<BaseResponse<Any>>(type)
+                    val baseErrorResponse = adapter.fromJson(jsonString)
                     if(baseErrorResponse?.errorMessages != null)
                         baseErrorResponse.errorMessages!!
                     else
-                        jsonString;
+                        jsonString
                 }
                 catch (e :Exception){
-                    response.errorBody().toString();
+                    response.errorBody().toString()
                 }
                 return Result.Error(Exception(errorMessage))
             } else {
