@@ -30,7 +30,7 @@ class FoodakPOSMessagingService : FirebaseMessagingService() {
         super.onMessageReceived(remoteMessage)
         val pref = PreferencesHelper(this)
         val startIntent =
-            Intent(this, com.midarex.foodakpos.repository.NewOrdersNotificationService::class.java).apply {
+            Intent(this, NewOrdersNotificationService::class.java).apply {
                 // Every incoming push restarts the alert service; the stored preference decides
                 // whether it plays or stops the ringtone.
                 action =

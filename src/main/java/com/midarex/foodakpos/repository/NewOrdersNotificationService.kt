@@ -42,11 +42,11 @@ class NewOrdersNotificationService : Service() {
         return Service.START_STICKY
     }
 
-    private fun playNotification(value: Boolean) {
+    private fun playNotification(shouldPlay: Boolean) {
         try {
             // A new player is built only when none is playing, so repeated play requests never
             // layer sounds.
-            if (value && (player == null || !player!!.isPlaying)) {
+            if (shouldPlay && (player == null || !player!!.isPlaying)) {
                 player = MediaPlayer()
 
                 val afd =
@@ -65,7 +65,7 @@ class NewOrdersNotificationService : Service() {
                 // Loops until a stop action or onDestroy.
                 player!!.isLooping = true
                 player!!.start()
-            } else if (!value) {
+            } else if (!shouldPlay) {
                 player?.stop()
                 player?.release()
                 player = null

@@ -56,7 +56,7 @@ class BranchDataSource(
                 stateLiveData.value = loadingState.copy(
                     state = AsyncState.Failed(
                         it,
-                        co@{ loadInitial(params, callback) })
+                        { loadInitial(params, callback) })
                 )
             }
             response?.let { response ->
@@ -108,7 +108,7 @@ class BranchDataSource(
                 stateLiveData.value = loadingState.copy(
                     state = AsyncState.Failed(
                         it,
-                        co@{ loadAfter(params, callback) })
+                        { loadAfter(params, callback) })
                 )
             }
             response?.let { response ->

@@ -58,7 +58,7 @@ class OrderDataSource(private val orderStatus: String, private val repository: R
                callback.onResult(it.items
                        ?: ArrayList(),
                        0, if (params.placeholdersEnabled) it.total else it.items?.size
-                       ?: 0, null, 3);
+                       ?: 0, null, 3)
                // The flag is true when the server reports zero orders.
                stateLiveData.value = currentState.copy(state = AsyncState.Loaded(it.total == 0))
            }
@@ -81,7 +81,7 @@ class OrderDataSource(private val orderStatus: String, private val repository: R
                currentTotal += it.size
                hasMore = it.total != currentTotal
                callback.onResult(it.items
-                       ?: ArrayList(), 1 + params.key);
+                       ?: ArrayList(), 1 + params.key)
            }
        }
     }
@@ -89,12 +89,12 @@ class OrderDataSource(private val orderStatus: String, private val repository: R
     /** Adds the brand/branch filter, or the user's group when no brand is selected. */
     private suspend fun getQueries(queryMap: HashMap<String, String>) {
         val currentUser = repository.getUserFromDb()
-        val brandAndBranchModel = repository.preferencesHelper
-        if (brandAndBranchModel.selectedBrand != null) {
-            brandAndBranchModel.selectedBrand?.let {
+        val preferencesHelper = repository.preferencesHelper
+        if (preferencesHelper.selectedBrand != null) {
+            preferencesHelper.selectedBrand?.let {
                 queryMap["brand_id"] = it.id.toString()
             }
-            brandAndBranchModel.selectedBranch?.let {
+            preferencesHelper.selectedBranch?.let {
                 // A branch id of -1 is never sent as branch_id.
                 if (it.id == null || it.id != -1L) {
                     queryMap["branch_id"] = it.id.toString()

@@ -46,10 +46,9 @@ object NetworkLayerFactory {
     }
 
     fun makeRetrofit(baseUrl: String, okHttpClient: OkHttpClient): Retrofit {
-        val retrofit = Retrofit.Builder()
+        return Retrofit.Builder()
             .baseUrl(baseUrl)
             .client(okHttpClient).addConverterFactory(GsonConverterFactory.create())
             .build()
-        return retrofit
     }
 }
