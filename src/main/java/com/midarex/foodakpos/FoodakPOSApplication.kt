@@ -14,6 +14,7 @@ import com.midarex.foodakpos.di.repositoryModule
 import com.midarex.foodakpos.di.utilsModule
 import com.midarex.foodakpos.di.viewModelsModule
 import com.midarex.foodakpos.di.widgets
+import com.midarex.foodakpos.repository.NewOrdersNotificationService
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 
@@ -61,11 +62,11 @@ class FoodakPOSApplication : Application() {
 
             // After a channel is created, Android ignores later changes to its sound or
             // importance. Changing them needs a new id or a reinstall.
-            val mChannel =
-                NotificationChannel("order_alerts", getString(R.string.notification_channel_orders), NotificationManager.IMPORTANCE_HIGH)
-            mChannel.setSound(sound, attributes)
+            val channel =
+                NotificationChannel(NewOrdersNotificationService.ORDER_CHANNEL_ID, getString(R.string.notification_channel_orders), NotificationManager.IMPORTANCE_HIGH)
+            channel.setSound(sound, attributes)
 
-            notificationManager.createNotificationChannel(mChannel)
+            notificationManager.createNotificationChannel(channel)
         }
     }
 
