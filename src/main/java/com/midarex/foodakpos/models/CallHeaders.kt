@@ -2,6 +2,7 @@ package com.midarex.foodakpos.models
 
 import androidx.room.Entity
 import androidx.room.PrimaryKey
+import com.midarex.foodakpos.BuildConfig
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 import com.squareup.moshi.Moshi
@@ -15,7 +16,7 @@ data class CallHeaders(
     @field:Json(name = "x-device-id") var deviceId: String? = null,
     @field:Json(name = "x-locale") var locale: String? = null,
     @field:Json(name = "x-token") var firebaseToken: String? = null,
-    @field:Json(name = "x-version") var version: String = "1.1.14",
+    @field:Json(name = "x-version") var version: String = BuildConfig.VERSION_NAME,
     @field:Json(name = "x-type") val type: String = "android",
     @field:Json(name = "x-lng")
     var lng: Double? = null,

@@ -1,6 +1,7 @@
 package com.midarex.foodakpos.repository
 
 import com.google.firebase.messaging.FirebaseMessaging
+import com.midarex.foodakpos.BuildConfig
 import com.midarex.foodakpos.R
 import com.midarex.foodakpos.models.AttachRequestBody
 import com.midarex.foodakpos.models.BaseResponse
@@ -98,7 +99,7 @@ class RepositoryImpl(
         // database only when a caller saves the returned object.
         callHeaders.apply {
             locale = resourceProvider.getLanguage()
-            version = "1.1.14"
+            version = BuildConfig.VERSION_NAME
         }
         return callHeaders
     }
