@@ -45,15 +45,13 @@ class BaseResponseJsonAdapter<T>(moshi: Moshi, types: Array<Type>) : JsonAdapter
                     mask0 = mask0 and 1L.inv().toInt()
 
                 }
-                // The local names are crossed here and at key 2. newInstance passes message before
-                // error, so key "error" still lands in error and key "message" in message.
                 1->{
-                    message = stringAdapter.fromJson(reader)
+                    error = stringAdapter.fromJson(reader)
                     mask0 = mask0 and 2L.inv().toInt()
 
                 }
                 2->{
-                    error = stringAdapter.fromJson(reader)
+                    message = stringAdapter.fromJson(reader)
                     mask0 = mask0 and 4L.inv().toInt()
 
                 }
@@ -103,9 +101,8 @@ class BaseResponseJsonAdapter<T>(moshi: Moshi, types: Array<Type>) : JsonAdapter
             constructorRef = constructor
             constructor
         }
-        // The second and third arguments are crossed to undo the crossed locals. The trailing null
-        // fills the marker parameter.
-        return localConstructor.newInstance(status,message, error,validationErrors,body,xDeviceId,mask0,null)
+        // The trailing null fills the marker parameter.
+        return localConstructor.newInstance(status,error, message,validationErrors,body,xDeviceId,mask0,null)
 
     }
 
