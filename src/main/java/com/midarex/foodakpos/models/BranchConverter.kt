@@ -9,9 +9,9 @@ import com.google.gson.reflect.TypeToken
  */
 class BranchConverter{
     @TypeConverter
-    fun listToJson(value: Branch?): String = Gson().toJson(value,object: TypeToken<Branch>() {}.type)
+    fun branchToJson(value: Branch?): String = Gson().toJson(value,object: TypeToken<Branch>() {}.type)
 
 
     @TypeConverter
-    fun jsonToList(json: String?): Branch? = Gson().fromJson(json,object: TypeToken<Branch>() {}.type)
+    fun jsonToBranch(json: String?): Branch? = Gson().fromJson(json,object: TypeToken<Branch>() {}.type)
 }

@@ -9,13 +9,13 @@ import com.google.gson.reflect.TypeToken
  */
 class BrandConverter {
     @TypeConverter
-    fun listToJson(value: Brand?): String = Gson().toJson(
+    fun brandToJson(value: Brand?): String = Gson().toJson(
         value,
         object : TypeToken<Brand>() {}.type
     )
 
     @TypeConverter
-    fun jsonToList(json: String?): Brand? = Gson().fromJson(
+    fun jsonToBrand(json: String?): Brand? = Gson().fromJson(
         json,
         object : TypeToken<Brand>() {}.type
     )

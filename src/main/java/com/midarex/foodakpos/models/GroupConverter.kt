@@ -10,21 +10,19 @@ class GroupConverter {
    * Handles one Group; a null value becomes the JSON text "null".
    */
   @TypeConverter
-  fun listToJson(value: Group?): String {
+  fun groupToJson(value: Group?): String {
     val gson =Gson()
     val type = object : TypeToken<Group?>() {}.type
-    val json = gson.toJson(value, type)
-    return json;
+    return gson.toJson(value, type)
   }
 
   /**
    * Null input returns null.
    */
   @TypeConverter
-  fun jsonToList(json :String?): Group? {
+  fun jsonToGroup(json :String?): Group? {
     val gson =Gson()
     val type = object : TypeToken<Group?>() {}.type
-    val list :Group? = gson.fromJson(json, type)
-    return list
+    return gson.fromJson(json, type)
   }
 }

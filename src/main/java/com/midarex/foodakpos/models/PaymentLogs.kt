@@ -38,14 +38,13 @@ data class PaymentLogs(
         override fun createFromParcel(parcel: Parcel): PaymentLogs {
             // Kotlin evaluates constructor arguments left to right, so these reads run in the same
             // order as writeToParcel. Moving an argument breaks the round-trip.
-            val logs  = PaymentLogs(
+            return PaymentLogs(
                 parcel.readString(),
                 if (parcel.readInt() != 0) parcel.readDouble() else null,
                 if (parcel.readInt() != 0) parcel.readInt() != 0 else null,
                 parcel.readString(),
                 parcel.readString()
             )
-            return logs
         }
 
         override fun newArray(size: Int): Array<PaymentLogs?> {
