@@ -42,49 +42,49 @@ data class BrandMenu(
     companion object {
         @JvmField
         val CREATOR: Parcelable.Creator<BrandMenu> = object : Parcelable.Creator<BrandMenu> {
-            override fun createFromParcel(`in`: Parcel): BrandMenu {
+            override fun createFromParcel(parcel: Parcel): BrandMenu {
                 return BrandMenu(
-                    if (`in`.readInt() == 0) null else `in`.readLong(),
+                    if (parcel.readInt() == 0) null else parcel.readLong(),
 
-                    `in`.readString(),
-                    `in`.readString(),
-                    `in`.readString(),
-                    `in`.readString(),
-                    `in`.readString(),
+                    parcel.readString(),
+                    parcel.readString(),
+                    parcel.readString(),
+                    parcel.readString(),
+                    parcel.readString(),
 
-                    `in`.readString(),
-                    `in`.readString(),
-                    `in`.readString(),
-                    if (`in`.readInt() == 0) null else `in`.readInt() != 0,
-                    if (`in`.readInt() == 0) null else `in`.readInt(),
-                    if (`in`.readInt() == 0) null else `in`.readInt(),
+                    parcel.readString(),
+                    parcel.readString(),
+                    parcel.readString(),
+                    if (parcel.readInt() == 0) null else parcel.readInt() != 0,
+                    if (parcel.readInt() == 0) null else parcel.readInt(),
+                    if (parcel.readInt() == 0) null else parcel.readInt(),
 
-                    `in`.readString(),
-                    `in`.readString(),
-                    `in`.readString(),
-                    if (`in`.readInt() == 0) null else`in`.readLong(),
+                    parcel.readString(),
+                    parcel.readString(),
+                    parcel.readString(),
+                    if (parcel.readInt() == 0) null else parcel.readLong(),
 
-                    `in`.readString(),
-                    `in`.readString(),
-                    if (`in`.readInt() == 0) null else `in`.readInt() != 0,
-                    if (`in`.readInt() == 0) null else `in`.readInt() != 0,
-                    `in`.readString(),
-                    `in`.readString(),
+                    parcel.readString(),
+                    parcel.readString(),
+                    if (parcel.readInt() == 0) null else parcel.readInt() != 0,
+                    if (parcel.readInt() == 0) null else parcel.readInt() != 0,
+                    parcel.readString(),
+                    parcel.readString(),
 
                     // Presence flag, then the item count followed by each parcelled Menu
-                    if (`in`.readInt() != 0) {
+                    if (parcel.readInt() != 0) {
                         // The count is written just before the items by writeToParcel. An empty
                         // list comes back empty, not null.
-                        val count = `in`.readInt()
+                        val count = parcel.readInt()
                         val list = ArrayList<Menu>(count)
                         repeat(count) {
                             // Throws if Menu.CREATOR ever returns null for an item.
-                            list.add(Menu.CREATOR.createFromParcel(`in`)!!)
+                            list.add(Menu.CREATOR.createFromParcel(parcel)!!)
                         }
                         list
                     } else null,
-                    if (`in`.readInt() == 0) null else `in`.readInt() != 0,
-                    if (`in`.readInt() == 0) null else `in`.readInt() != 0
+                    if (parcel.readInt() == 0) null else parcel.readInt() != 0,
+                    if (parcel.readInt() == 0) null else parcel.readInt() != 0
                 )
             }
 
@@ -173,8 +173,8 @@ data class BrandMenu(
             dest.writeInt(1)
             // The size must come before the items, because the reader allocates and loops on it.
             dest.writeInt(menu!!.size)
-            for (objSecMenu in menu!!) {
-                objSecMenu.writeToParcel(dest, 0)
+            for (menuEntry in menu!!) {
+                menuEntry.writeToParcel(dest, 0)
             }
         }
 

@@ -44,20 +44,20 @@ data class Group(
               // Layout is flag, size, then elements; an empty list (flag 1, size 0) stays distinct
               // from null.
               val length = parcel.readInt();
-              val contact = ArrayList<Contact>(length);
+              val contacts = ArrayList<Contact>(length);
               // The loop only repeats length times, and elements are appended in written order,
               // e.g. length 3 reads three Contacts.
-              for(indx in length downTo  1){
-                  contact.add(Contact.CREATOR.createFromParcel(parcel))
+              for(index in length downTo  1){
+                  contacts.add(Contact.CREATOR.createFromParcel(parcel))
               }
-              contact;
+              contacts;
           } else null,
           if(parcel.readInt() != 0) parcel.readInt() else null,
           if(parcel.readInt() != 0)  parcel.readInt() else null,
           if(parcel.readInt() != 0){
               val length = parcel.readInt();
               val brands = ArrayList<Brand>(length);
-              for(indx in length downTo  1){
+              for(index in length downTo  1){
                   brands.add(Brand.createFromParcel(parcel))
               }
               brands;
@@ -65,7 +65,7 @@ data class Group(
           if(parcel.readInt() != 0){
               val length = parcel.readInt();
               val branches = ArrayList<Branch>(length);
-              for(indx in length downTo  1){
+              for(index in length downTo  1){
                   branches.add(Branch.createFromParcel(parcel))
               }
               branches;

@@ -237,14 +237,14 @@ data class OrderItemDetails(
         if (payment_logs != null){
             parcel.writeInt(1)
             parcel.writeInt(payment_logs.size)
-            for(i in payment_logs) i.writeToParcel(parcel, 0)
+            for(log in payment_logs) log.writeToParcel(parcel, 0)
         }else {
             parcel.writeInt(0)
         }
         if (order_items != null){
             parcel.writeInt(1)
             parcel.writeInt(order_items.size)
-            for(i in order_items) i.writeToParcel(parcel, 0)
+            for(orderedItem in order_items) orderedItem.writeToParcel(parcel, 0)
         }else {
             parcel.writeInt(0)
         }
