@@ -55,91 +55,91 @@ class CallHeadersJsonAdapter(moshi: Moshi) : JsonAdapter<CallHeaders>() {
 
         reader.beginObject()
         while (reader.hasNext()) {
-        when (reader.selectName(options)) {
-        0 -> {
-            deviceUUID = nullableStringAdapter.fromJson(reader)
-            // Bit n matches option n: 0xfffffffe clears bit 0 here, and 0xfffffbff clears bit 10
-            // for "id".
-            mask0 = mask0 and 0xfffffffe.toInt()
+            when (reader.selectName(options)) {
+                0 -> {
+                    deviceUUID = nullableStringAdapter.fromJson(reader)
+                    // Bit n matches option n: 0xfffffffe clears bit 0 here, and 0xfffffbff clears
+                    // bit 10 for "id".
+                    mask0 = mask0 and 0xfffffffe.toInt()
+                }
+                1 -> {
+                    auth = nullableStringAdapter.fromJson(reader)
+                    mask0 = mask0 and 0xfffffffd.toInt()
+                }
+                2 -> {
+                    token = nullableStringAdapter.fromJson(reader)
+                    mask0 = mask0 and 0xfffffffb.toInt()
+                }
+                3 -> {
+                    deviceId = nullableStringAdapter.fromJson(reader)
+                    mask0 = mask0 and 0xfffffff7.toInt()
+                }
+                4 -> {
+                    locale = nullableStringAdapter.fromJson(reader)
+                    mask0 = mask0 and 0xffffffef.toInt()
+                }
+                5 -> {
+                    firebaseToken = nullableStringAdapter.fromJson(reader)
+                    mask0 = mask0 and 0xffffffdf.toInt()
+                }
+                6 -> {
+                    version = stringAdapter.fromJson(reader)
+                        ?: throw Util.unexpectedNull("version", "x-version", reader)
+                    mask0 = mask0 and 0xffffffbf.toInt()
+                }
+                7 -> {
+                    type = stringAdapter.fromJson(reader)
+                        ?: throw Util.unexpectedNull("type", "x-type", reader)
+                    mask0 = mask0 and 0xffffff7f.toInt()
+                }
+                8 -> {
+                    lng = nullableDoubleAdapter.fromJson(reader)
+                    mask0 = mask0 and 0xfffffeff.toInt()
+                }
+                9 -> {
+                    lat = nullableDoubleAdapter.fromJson(reader)
+                    mask0 = mask0 and 0xfffffdff.toInt()
+                }
+                10 -> {
+                    id = longAdapter.fromJson(reader)
+                        ?: throw Util.unexpectedNull("id", "id", reader)
+                    mask0 = mask0 and 0xfffffbff.toInt()
+                }
+                -1 -> {
+                    // Unknown keys are skipped along with their values, so extra fields never fail
+                    // parsing.
+                    reader.skipName()
+                    reader.skipValue()
+                }
+            }
         }
-        1 -> {
-            auth = nullableStringAdapter.fromJson(reader)
-            mask0 = mask0 and 0xfffffffd.toInt()
-        }
-        2 -> {
-            token = nullableStringAdapter.fromJson(reader)
-            mask0 = mask0 and 0xfffffffb.toInt()
-        }
-        3 -> {
-            deviceId = nullableStringAdapter.fromJson(reader)
-            mask0 = mask0 and 0xfffffff7.toInt()
-        }
-        4 -> {
-            locale = nullableStringAdapter.fromJson(reader)
-            mask0 = mask0 and 0xffffffef.toInt()
-        }
-        5 -> {
-            firebaseToken = nullableStringAdapter.fromJson(reader)
-            mask0 = mask0 and 0xffffffdf.toInt()
-        }
-        6 -> {
-            version = stringAdapter.fromJson(reader)
-                ?: throw Util.unexpectedNull("version", "x-version", reader)
-            mask0 = mask0 and 0xffffffbf.toInt()
-        }
-        7 -> {
-            type = stringAdapter.fromJson(reader)
-                ?: throw Util.unexpectedNull("type", "x-type", reader)
-            mask0 = mask0 and 0xffffff7f.toInt()
-        }
-        8 -> {
-            lng = nullableDoubleAdapter.fromJson(reader)
-            mask0 = mask0 and 0xfffffeff.toInt()
-        }
-        9 -> {
-            lat = nullableDoubleAdapter.fromJson(reader)
-            mask0 = mask0 and 0xfffffdff.toInt()
-        }
-        10 -> {
-            id = longAdapter.fromJson(reader)
-                ?: throw Util.unexpectedNull("id", "id", reader)
-            mask0 = mask0 and 0xfffffbff.toInt()
-        }
-        -1 -> {
-            // Unknown keys are skipped along with their values, so extra fields never fail
-            // parsing.
-            reader.skipName()
-            reader.skipValue()
-        }
-    }
-}
-reader.endObject()
-    // The constructor takes the 11 properties in declaration order, then the Int mask and a
-    // marker. It is looked up once and cached. Concurrent first calls may each look it up, and
-    // @Volatile makes the stored reference visible across threads.
-    val localConstructor: Constructor<CallHeaders> = this.constructorRef
-        ?: CallHeaders::class.java.getDeclaredConstructor(
-            String::class.java, String::class.java, String::class.java, String::class.java,
-            String::class.java, String::class.java, String::class.java, String::class.java,
-            Double::class.javaObjectType, Double::class.javaObjectType, Long::class.javaPrimitiveType,
-            Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER
-        ).also { this.constructorRef = it }
-    // The trailing null fills the marker parameter.
-    return localConstructor.newInstance(
-    deviceUUID,
-    auth,
-    token,
-    deviceId,
-    locale,
-    firebaseToken,
-    version,
-    type,
-    lng,
-    lat,
-    id,
-    mask0,
-    null
-    )
+        reader.endObject()
+        // The constructor takes the 11 properties in declaration order, then the Int mask and a
+        // marker. It is looked up once and cached. Concurrent first calls may each look it up, and
+        // @Volatile makes the stored reference visible across threads.
+        val localConstructor: Constructor<CallHeaders> = this.constructorRef
+            ?: CallHeaders::class.java.getDeclaredConstructor(
+                String::class.java, String::class.java, String::class.java, String::class.java,
+                String::class.java, String::class.java, String::class.java, String::class.java,
+                Double::class.javaObjectType, Double::class.javaObjectType, Long::class.javaPrimitiveType,
+                Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER
+            ).also { this.constructorRef = it }
+        // The trailing null fills the marker parameter.
+        return localConstructor.newInstance(
+            deviceUUID,
+            auth,
+            token,
+            deviceId,
+            locale,
+            firebaseToken,
+            version,
+            type,
+            lng,
+            lat,
+            id,
+            mask0,
+            null
+        )
     }
 
     /**
@@ -148,8 +148,8 @@ reader.endObject()
      */
     override fun toJson(writer: JsonWriter, value: CallHeaders?) {
         if (value == null) {
-        throw NullPointerException("value was null! Wrap in .nullSafe() to write nullable values.")
-    }
+            throw NullPointerException("value was null! Wrap in .nullSafe() to write nullable values.")
+        }
         writer.beginObject()
         writer.name("x-device-uuid")
         nullableStringAdapter.toJson(writer, value.deviceUUID)
